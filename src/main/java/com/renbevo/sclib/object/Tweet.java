@@ -87,8 +87,8 @@ public class Tweet {
                 if ((now.getTimeInMillis() - cal1.getTimeInMillis() > (1000*60*60*24))) {
                     distance.setTimeInMillis(now.getTimeInMillis() - cal1.getTimeInMillis());
                     // The gap is read as a UTC date counted from the epoch, so a 1.5-day gap lands
-                    // on January 2 and gives "2d".
-                    date = String.valueOf((distance.get(Calendar.DAY_OF_YEAR) > 1 ? distance.get(Calendar.DAY_OF_YEAR) : 1) ) + "d";
+                    // on January 2, day 2 of the year, and gives "1d".
+                    date = String.valueOf(distance.get(Calendar.DAY_OF_YEAR) - 1) + "d";
                 } else {
                     if ((now.getTimeInMillis() - cal1.getTimeInMillis() > (1000*60*60))) {
                         distance.setTimeInMillis(now.getTimeInMillis() - cal1.getTimeInMillis());
