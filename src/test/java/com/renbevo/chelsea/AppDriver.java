@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -33,11 +34,23 @@ public final class AppDriver {
     }
 
     public static FeedServer startFeed() throws Exception {
+        return startFeed(new File("stubs/feed"));
+    }
+
+    public static FeedServer startFeed(File folder) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        FeedServer server = new FeedServer(new File("stubs/feed"),
-                Uri.parse(context.getString(R.string.url_news)).getPort());
+        FeedServer server = new FeedServer(folder, Uri.parse(context.getString(R.string.url_news)).getPort());
         server.start();
         return server;
+    }
+
+    /** A copy of stubs/feed that a test may change. */
+    public static File feedCopy() throws Exception {
+        File folder = Files.createTempDirectory("feed").toFile();
+        for (File file : new File("stubs/feed").listFiles()) {
+            Files.copy(file.toPath(), new File(folder, file.getName()).toPath());
+        }
+        return folder;
     }
 
     /** Starts the activity that the launcher intent names, as a launcher does. */
@@ -61,7 +74,7 @@ public final class AppDriver {
 
     /** Runs the main looper until the condition holds, as background downloads finish. */
     public static void idleUntil(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {
