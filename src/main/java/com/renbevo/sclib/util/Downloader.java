@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -30,7 +31,12 @@ public class Downloader {
         if (forceDownload || (System.currentTimeMillis() > (cacheFile.lastModified()+msValidate))) {
             try {
                 // noCache skips Ion's own cache, so only this file decides freshness.
-                data = Ion.with(context).load(url).noCache().setHeader("Accept-Language", language).asString().get();
+                Response<String> response = Ion.with(context).load(url).noCache().setHeader("Accept-Language", language).asString().withResponse().get();
+                // An error answer, such as a feed missing from the server, is a failed download too.
+                if (response.getException() != null || response.getHeaders().code() >= 400) {
+                    throw new IOException("Download failed: " + url);
+                }
+                data = response.getResult();
                 saveToCache(data, cacheFile);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -36,9 +36,16 @@ public abstract class SCMessagingService extends FirebaseMessagingService {
         boolean vibrate = sharedPref.getBoolean(getString(R.string.checkbox_notification_vibrate), true);
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        // From API 26 the channel's sound and vibration apply; they are set when it is first made.
+        // From API 26 the channel's sound and vibration apply; they are fixed when it is first made,
+        // so each sound and vibrate setting gets its own channel and the earlier ones go.
+        String channelId = CHANNEL_ID + (vibrate ? "_vibrate_" : "_") + sound;
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
+            for (NotificationChannel old : manager.getNotificationChannels()) {
+                if (!old.getId().equals(channelId)) {
+                    manager.deleteNotificationChannel(old.getId());
+                }
+            }
+            NotificationChannel channel = new NotificationChannel(channelId,
                     getString(R.string.notification_channel), NotificationManager.IMPORTANCE_HIGH);
             channel.setSound(sound, null);
             channel.enableVibration(vibrate);
@@ -50,7 +57,7 @@ public abstract class SCMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.bg_pic_1_1)
                 .setContentTitle(remoteMessage.getData().get("title"))
                 .setContentText(remoteMessage.getData().get("body"))
