@@ -17,6 +17,7 @@ import com.renbevo.stubs.FeedServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,6 +30,8 @@ import java.util.function.BooleanSupplier;
  * stand-in serving stubs/feed at the host and port of the url_* strings.
  */
 public final class AppDriver {
+
+    private static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
 
     private AppDriver() {
     }
@@ -58,7 +61,25 @@ public final class AppDriver {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        launched.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Ends the test: stops the launched activities, whose fragments cancel their downloads then (a
+     * download left waiting on this test's main looper would hold up the next tests'), and the feed.
+     */
+    public static void finish(FeedServer feed) {
+        for (ActivityController<? extends Activity> controller : launched) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        launched.clear();
+        if (feed != null) {
+            feed.stop();
+        }
     }
 
     /** Picks a section in the navigation drawer, as a tap on it does. */

@@ -43,7 +43,7 @@ public class DownloaderTest {
 
     @After
     public void tearDown() {
-        feed.stop();
+        AppDriver.finish(feed);
         worker.shutdownNow();
     }
 

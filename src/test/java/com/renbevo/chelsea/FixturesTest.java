@@ -47,9 +47,7 @@ public class FixturesTest {
 
     @After
     public void stopFeed() {
-        if (feed != null) {
-            feed.stop();
-        }
+        AppDriver.finish(feed);
     }
 
     @Test
@@ -104,7 +102,7 @@ public class FixturesTest {
 
     @Test
     public void tabTitlesMatchTheAdapterPagesForEveryFixtureType() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = (HomeActivity) AppDriver.launch();
         FixtureFragment fragment = FixtureFragment.newInstance("en");
         home.getSupportFragmentManager().beginTransaction().add(fragment, "fixtures").commitNow();
         Resources res = home.getResources();

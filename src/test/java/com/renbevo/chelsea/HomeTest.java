@@ -29,7 +29,7 @@ public class HomeTest {
 
     @After
     public void stopFeed() {
-        feed.stop();
+        AppDriver.finish(feed);
     }
 
     @Test

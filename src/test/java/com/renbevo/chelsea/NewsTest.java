@@ -37,9 +37,7 @@ public class NewsTest {
 
     @After
     public void stopFeed() {
-        if (feed != null) {
-            feed.stop();
-        }
+        AppDriver.finish(feed);
     }
 
     @Test

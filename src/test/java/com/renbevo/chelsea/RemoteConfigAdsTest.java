@@ -37,7 +37,7 @@ public class RemoteConfigAdsTest {
 
     @After
     public void tearDown() {
-        feed.stop();
+        AppDriver.finish(feed);
     }
 
     private static List<String> tabs(Activity activity) {

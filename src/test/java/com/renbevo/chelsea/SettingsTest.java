@@ -73,7 +73,7 @@ public class SettingsTest {
 
     @After
     public void tearDown() {
-        feed.stop();
+        AppDriver.finish(feed);
     }
 
     private static Set<String> topics() {

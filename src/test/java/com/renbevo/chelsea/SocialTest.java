@@ -57,7 +57,7 @@ public class SocialTest {
 
     @After
     public void stopFeed() {
-        feed.stop();
+        AppDriver.finish(feed);
     }
 
     @Test

@@ -47,7 +47,7 @@ public class SquadTest {
 
     @After
     public void stopFeed() {
-        feed.stop();
+        AppDriver.finish(feed);
     }
 
     @Test

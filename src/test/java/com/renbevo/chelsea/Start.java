@@ -3,6 +3,7 @@ package com.renbevo.chelsea;
 import static com.renbevo.chelsea.AppDriver.content;
 import static com.renbevo.chelsea.AppDriver.idleUntil;
 import static com.renbevo.chelsea.AppDriver.texts;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -12,6 +13,8 @@ import android.view.View;
 import com.renbevo.stubs.FeedServer;
 
 import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -22,34 +25,51 @@ import java.io.FileOutputStream;
 /**
  * The app's start here, where Robolectric is its host: `mvn -Dtest=Start test`. It serves
  * stubs/feed through the feed stand-in, launches the launcher activity, waits for the first
- * section (News), prints the texts on screen and writes target/start.png.
+ * section (News), prints the texts on screen and writes target/start.png. Robolectric has no
+ * native graphics for Linux on Arm: there it prints the screen without the screenshot.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
     @Test
-    public void start() throws Exception {
-        FeedServer feed = AppDriver.startFeed();
-        try {
-            Activity activity = AppDriver.launch();
-            idleUntil("the first section's rows", () -> texts(content(activity)).size() > 3);
+    public void start() {
+        boolean nativeGraphics = System.getProperty("os.name").startsWith("Mac")
+                || !System.getProperty("os.arch").matches("aarch64|arm.*");
+        Result result = JUnitCore.runClasses(nativeGraphics ? WithScreenshot.class : App.class);
+        result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
+        assertTrue(result.wasSuccessful());
+    }
 
-            System.out.println("== " + activity.getClass().getName() + " ==");
-            for (String text : texts(activity.getWindow().getDecorView())) {
-                System.out.println(text);
-            }
+    @RunWith(RobolectricTestRunner.class)
+    public static class App {
 
-            View root = activity.getWindow().getDecorView();
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            File png = new File("target/start.png");
-            try (FileOutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        @Test
+        public void run() throws Exception {
+            FeedServer feed = AppDriver.startFeed();
+            try {
+                Activity activity = AppDriver.launch();
+                idleUntil("the first section's rows", () -> texts(content(activity)).size() > 3);
+
+                System.out.println("== " + activity.getClass().getName() + " ==");
+                for (String text : texts(activity.getWindow().getDecorView())) {
+                    System.out.println(text);
+                }
+                if (this instanceof WithScreenshot) {
+                    View root = activity.getWindow().getDecorView();
+                    Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                    root.draw(new Canvas(bitmap));
+                    File png = new File("target/start.png");
+                    try (FileOutputStream out = new FileOutputStream(png)) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    }
+                    System.out.println("screenshot: " + png.getAbsolutePath());
+                }
+            } finally {
+                AppDriver.finish(feed);
             }
-            System.out.println("screenshot: " + png.getAbsolutePath());
-        } finally {
-            feed.stop();
         }
+    }
+
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class WithScreenshot extends App {
     }
 }

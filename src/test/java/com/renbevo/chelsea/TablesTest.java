@@ -18,7 +18,6 @@ import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -58,13 +57,7 @@ public class TablesTest {
 
     @After
     public void tearDown() {
-        // Removing the section stops its pages, which cancel their downloads: none is left
-        // waiting on a main looper that the next test resets.
-        if (activity != null) {
-            FragmentManager fragments = ((FragmentActivity) activity).getSupportFragmentManager();
-            fragments.beginTransaction().remove(fragments.findFragmentById(R.id.sc_content_frame)).commitNow();
-        }
-        feed.stop();
+        AppDriver.finish(feed);
     }
 
     private ViewPager pager() {

@@ -27,9 +27,7 @@ public class VideosTest {
 
     @After
     public void stopFeed() {
-        if (feed != null) {
-            feed.stop();
-        }
+        AppDriver.finish(feed);
     }
 
     @Test
