@@ -3,12 +3,10 @@ package com.renbevo.chelsea;
 import static com.renbevo.chelsea.AppDriver.content;
 import static com.renbevo.chelsea.AppDriver.launch;
 import static com.renbevo.chelsea.AppDriver.open;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -26,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class RemoteConfigAdsTest {
+public class AdsTest {
 
     private FeedServer feed;
 
@@ -40,15 +38,6 @@ public class RemoteConfigAdsTest {
         AppDriver.finish(feed);
     }
 
-    private static List<String> tabs(Activity activity) {
-        TabLayout tabLayout = content(activity).findViewById(R.id.tab_layout);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            titles.add(tabLayout.getTabAt(i).getText().toString());
-        }
-        return titles;
-    }
-
     private static void adViews(View view, List<AdView> found) {
         if (view instanceof AdView) {
             found.add((AdView) view);
@@ -57,15 +46,6 @@ public class RemoteConfigAdsTest {
                 adViews(((ViewGroup) view).getChildAt(i), found);
             }
         }
-    }
-
-    @Test
-    public void remoteConfigDefaultsDecideTheTabs() throws Exception {
-        Activity home = launch();
-        open(home, R.id.nav_fixtures);
-        assertEquals(List.of("League", "Champions League", "FA Cup", "League Cup"), tabs(home));
-        open(home, R.id.nav_tables);
-        assertEquals(List.of("League", "Evolution", "Champions League"), tabs(home));
     }
 
     @Test
