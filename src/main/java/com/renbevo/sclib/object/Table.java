@@ -31,10 +31,6 @@ public class Table {
         this.against = against;
     }
 
-    public String getPosition() {
-        return position;
-    }
-
     public String getName() {
         return name;
     }
