@@ -1,6 +1,7 @@
 package com.renbevo.chelsea;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.net.Uri;
@@ -75,6 +76,12 @@ public class DownloaderTest {
         feed.stop();
         assertEquals("server stopped", "[3]", download(HOUR, true));
         assertEquals("server stopped, past the cache time", "[3]", download(0, false));
+    }
+
+    @Test
+    public void failedDownloadWithNoCacheGivesNull() throws Exception {
+        assertNull("json array", run(() -> Downloader.downloadAsJsonArrayWithCache(app, url, HOUR, false, "en")));
+        assertNull("json object", run(() -> Downloader.downloadAsJsonObjectWithCache(app, url, HOUR, false, "en")));
     }
 
     @Test

@@ -69,10 +69,9 @@ public class Tweet {
         String date = "";
 
         Calendar cal1 = Calendar.getInstance();
-        // Parsed in the default time zone, while now is in UTC, so the year test near New Year
-        // depends on the device zone.
+        // Both in the default time zone, so the year test compares the years the device shows.
         cal1.setTime(this.sdt1.parse(this.date));
-        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        Calendar now = Calendar.getInstance();
         Calendar distance = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 
         if (now.get(Calendar.YEAR) != cal1.get(Calendar.YEAR)) {

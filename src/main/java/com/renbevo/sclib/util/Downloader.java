@@ -24,8 +24,9 @@ public class Downloader {
     public static String downloadAsStringWithCache(Context context, String url, long msValidate, Boolean forceDownload, String language) {
         String data = null;
 
-        // One file per URL, named by url.hashCode() and kept in the app cache directory.
-        File cacheFile = new File(getCacheDirectory(context), String.valueOf(url.hashCode()));
+        // One file per URL and language, named by the hashCode() of both and kept in the app cache
+        // directory.
+        File cacheFile = new File(getCacheDirectory(context), String.valueOf((url + language).hashCode()));
         // A missing file has lastModified 0, so it always downloads. With msValidate 3,600,000, a
         // file written at T is reused until T + 1 h.
         if (forceDownload || (System.currentTimeMillis() > (cacheFile.lastModified()+msValidate))) {
@@ -50,13 +51,13 @@ public class Downloader {
     }
 
     /**
-     * Same flow as the string version. The cache holds the JSON text, which is parsed again on
-     * every cached read.
+     * Same flow as the string version, null too when a download fails with no cache file. The
+     * cache holds the JSON text, which is parsed again on every cached read.
      */
     public static JsonArray downloadAsJsonArrayWithCache(Context context, String url, long msValidate, Boolean forceDownload, String language) {
         JsonArray data = null;
 
-        File cacheFile = new File(getCacheDirectory(context), String.valueOf(url.hashCode()));
+        File cacheFile = new File(getCacheDirectory(context), String.valueOf((url + language).hashCode()));
         if (forceDownload || (System.currentTimeMillis() > (cacheFile.lastModified()+msValidate))) {
             try {
                 data = Ion.with(context).load(url).noCache().setHeader("Accept-Language", language).asJsonArray().get();
@@ -64,7 +65,8 @@ public class Downloader {
             } catch (Exception e) {
                 e.printStackTrace();
                 JsonParser parser = new JsonParser();
-                data = parser.parse(downloadFromCache(cacheFile)).getAsJsonArray();
+                String cached = downloadFromCache(cacheFile);
+                data = (cached == null) ? null : parser.parse(cached).getAsJsonArray();
             }
         } else {
             JsonParser parser = new JsonParser();
@@ -77,7 +79,7 @@ public class Downloader {
     public static JsonObject downloadAsJsonObjectWithCache(Context context, String url, long msValidate, Boolean forceDownload, String language) {
         JsonObject data = null;
 
-        File cacheFile = new File(getCacheDirectory(context), String.valueOf(url.hashCode()));
+        File cacheFile = new File(getCacheDirectory(context), String.valueOf((url + language).hashCode()));
         if (forceDownload || (System.currentTimeMillis() > (cacheFile.lastModified()+msValidate))) {
             try {
                 data = Ion.with(context).load(url).noCache().setHeader("Accept-Language", language).asJsonObject().get();
@@ -85,7 +87,8 @@ public class Downloader {
             } catch (Exception e) {
                 e.printStackTrace();
                 JsonParser parser = new JsonParser();
-                data = parser.parse(downloadFromCache(cacheFile)).getAsJsonObject();
+                String cached = downloadFromCache(cacheFile);
+                data = (cached == null) ? null : parser.parse(cached).getAsJsonObject();
             }
         } else {
             JsonParser parser = new JsonParser();
@@ -135,10 +138,8 @@ public class Downloader {
      * only logged.
      */
     private static void saveToCache(String data, File file) {
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(data.getBytes());
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -27,9 +27,9 @@ public class EvolutionBackground extends View {
     private Integer colorN;
     private Integer colorNBorder;
 
-    private Integer type;
-    private Integer teams;
-    private Integer weeks;
+    private Integer type = 1;
+    private Integer teams = 20;
+    private Integer weeks = 38;
 
     public EvolutionBackground(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -38,8 +38,8 @@ public class EvolutionBackground extends View {
     }
 
     /**
-     * Only this constructor sets type, teams and weeks, which onDraw unboxes. The defaults are
-     * type 1, 20 teams and 38 weeks.
+     * Only this constructor reads type, teams and weeks from the attributes. The defaults, which
+     * the other constructors keep, are type 1, 20 teams and 38 weeks.
      */
     public EvolutionBackground(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -50,9 +50,9 @@ public class EvolutionLine extends View {
 
     private void init() {
         int line_color;
-        // getTag() must not be null here; inflated views get it from android:tag. Tag "1" uses the
-        // primary colour and any other tag uses the second line colour.
-        if (getTag().equals("1")) line_color = R.color.colorPrimary;
+        // Inflated views get their tag from android:tag. Tag "1" uses the primary colour and any
+        // other tag, or none, uses the second line colour.
+        if ("1".equals(getTag())) line_color = R.color.colorPrimary;
         else line_color = R.color.evolution_line_2;
 
         lineEvolution = new Paint();
