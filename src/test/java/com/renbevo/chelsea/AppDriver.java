@@ -67,8 +67,9 @@ public final class AppDriver {
     }
 
     /**
-     * Ends the test: stops the launched activities, whose fragments cancel their downloads then (a
-     * download left waiting on this test's main looper would hold up the next tests'), and the feed.
+     * Ends the test: ends the launched activities, whose fragments cancel their downloads as their
+     * views go (a download left waiting on this test's main looper would hold up the next tests'),
+     * and the feed.
      */
     public static void finish(FeedServer feed) {
         for (ActivityController<? extends Activity> controller : launched) {
@@ -135,5 +136,10 @@ public final class AppDriver {
 
     public static View content(Activity activity) {
         return activity.findViewById(com.renbevo.sclib.R.id.sc_content_frame);
+    }
+
+    /** Whether the activity shows the message that the data could not be loaded. */
+    public static boolean showsNetError(Activity activity) {
+        return texts(activity.getWindow().getDecorView()).contains(activity.getString(com.renbevo.sclib.R.string.net_error));
     }
 }

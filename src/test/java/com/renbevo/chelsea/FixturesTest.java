@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -38,6 +39,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +55,7 @@ public class FixturesTest {
     @Test
     public void fixturesShowByCompetitionAndOpenTheCommentary() throws Exception {
         File folder = AppDriver.feedCopy();
-        // A bad date ends the feed there, keeping the fixtures before it.
+        // A bad date fails the whole feed, which shows the network error.
         File cup = new File(folder, "fixtures_cup.json");
         Files.write(cup.toPath(), new String(Files.readAllBytes(cup.toPath()), StandardCharsets.UTF_8)
                 .replace("2027-01-09 17:30:00 +0000", "soon").getBytes(StandardCharsets.UTF_8));
@@ -95,9 +97,11 @@ public class FixturesTest {
         shadowOf(live.get()).clickMenuItem(android.R.id.home);
         assertTrue(live.get().isFinishing());
 
+        // The report message goes first; the next message waits until it is gone.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         pager.setCurrentItem(2);
-        idleUntil("the cup fixtures", () -> texts(pager).contains("Luton Town"));
-        assertEquals(1, list(pager).getAdapter().getItemCount());
+        idleUntil("the network error", () -> AppDriver.showsNetError(home));
+        assertEquals(0, list(pager).getAdapter().getItemCount());
     }
 
     @Test

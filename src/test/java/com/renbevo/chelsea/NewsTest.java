@@ -33,6 +33,8 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 
+    private static final String FIRST = "El equipo prepara el derbi del domingo";
+
     private FeedServer feed;
 
     @After
@@ -90,6 +92,33 @@ public class NewsTest {
                 .replace("El equipo prepara el derbi del domingo", "Nuevo titular").getBytes(StandardCharsets.UTF_8));
         shadowOf(home).clickMenuItem(R.id.refresh);
         idleUntil("the fresh page 1", () -> texts(list).contains("Nuevo titular"));
+    }
+
+    /** A page that fails shows the network error and is asked for again; a refresh drops a running load-more. */
+    @Test
+    public void failedPageIsAskedForAgainAndRefreshDropsTheRunningLoadMore() throws Exception {
+        File folder = AppDriver.feedCopy();
+        File page2 = new File(folder, "news_2.json");
+        File away = new File(folder, "news_2.away");
+        assertTrue(page2.renameTo(away));
+        feed = AppDriver.startFeed(folder);
+        Activity home = AppDriver.launch();
+        RecyclerView list = content(home).findViewById(R.id.my_recycler_view);
+
+        idleUntil("the network error", () -> AppDriver.showsNetError(home));
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(away.renameTo(page2));
+        // A tap rebinds the card items_load_more from the end, which asks for the next page.
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.sc_card_view).performClick();
+        idleUntil("page 2", () -> list.getAdapter().getItemCount() == 5);
+        list.scrollToPosition(0);
+
+        // Page 1 shows again, and page 2 is mostly still loading when the next refresh comes.
+        shadowOf(home).clickMenuItem(R.id.refresh);
+        idleUntil("page 1", () -> list.getAdapter().getItemCount() >= 3 && texts(list).contains(FIRST));
+        shadowOf(home).clickMenuItem(R.id.refresh);
+        idleUntil("pages 1 and 2", () -> list.getAdapter().getItemCount() == 5);
+        assertTrue(texts(list.findViewHolderForAdapterPosition(0).itemView).contains(FIRST));
     }
 
     @Test

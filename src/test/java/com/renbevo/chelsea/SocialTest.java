@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -140,6 +141,23 @@ public class SocialTest {
         RecyclerView accounts = content(activity).findViewById(R.id.my_recycler_view);
         accounts.getChildAt(1).findViewById(R.id.fm__card_view).performClick();
         assertView("https://www.instagram.com/clubwomen/", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** A feed that cannot be had shows the network error in each social section. */
+    @Test
+    public void missingFeedsShowTheNetworkError() throws Exception {
+        feed.stop();
+        File folder = AppDriver.feedCopy();
+        for (String name : new String[] {"twitter_users_en.json", "instagram_list_1.json", "instagram_accounts.json"}) {
+            assertTrue(new File(folder, name).delete());
+        }
+        feed = AppDriver.startFeed(folder);
+        for (int section : new int[] {R.id.nav_twitter, R.id.nav_instagram, R.id.nav_instagram_accounts}) {
+            Activity activity = launch();
+            open(activity, section);
+            idleUntil("the network error in " + activity.getResources().getResourceEntryName(section),
+                    () -> AppDriver.showsNetError(activity));
+        }
     }
 
     /** The detail pager holds a page per post and starts at the page asked, or the first. */

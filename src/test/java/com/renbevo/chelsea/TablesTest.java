@@ -39,6 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCanvas;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -139,6 +142,23 @@ public class TablesTest {
         teams.setSelection(0);
         idle();
         assertFalse(shows(evolution, R.color.evolution_line_2));
+    }
+
+    /** A refresh whose feed cannot be read keeps the lines drawn and shows the network error. */
+    @Test
+    public void evolutionKeepsItsLinesWhenARefreshFails() throws Exception {
+        feed.stop();
+        File folder = AppDriver.feedCopy();
+        feed = AppDriver.startFeed(folder);
+        activity = AppDriver.launch();
+        AppDriver.open(activity, R.id.nav_tables);
+        View evolution = page(1, 0);
+        idleUntil("the team's line", () -> shows(evolution, R.color.colorPrimary));
+
+        Files.write(new File(folder, "evolutions.json").toPath(), "[{\"positions\": [1]}]".getBytes(StandardCharsets.UTF_8));
+        ((EvolutionFragment) ((FragmentAdapterBase) pager().getAdapter()).getFragment(1)).reLoadData();
+        idleUntil("the network error", () -> AppDriver.showsNetError(activity));
+        assertTrue(shows(evolution, R.color.colorPrimary));
     }
 
     @Test

@@ -194,8 +194,8 @@ public class EvolutionFragment extends Fragment {
 
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         // A cancelled task runs onCancelled instead of onPostExecute, so the refresh spinner is
         // stopped and evolutions is left unchanged.
         if (task != null) task.cancel(true);
@@ -213,7 +213,7 @@ public class EvolutionFragment extends Fragment {
 
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
                 // The cache lifetime is stored as a string preference. A non-numeric value makes
-                // parseLong throw, which ends in an empty result.
+                // parseLong throw, which ends in a null result.
                 String cacheTime = sharedPref.getString(getString(R.string.list_tables), getString(R.string.settings_fixtures_default));
 
                 JsonArray json = Downloader.downloadAsJsonArrayWithCache(context, url, Long.parseLong(cacheTime), forceDownload, ((SCApp)getActivity().getApplication()).getLang());
@@ -221,8 +221,7 @@ public class EvolutionFragment extends Fragment {
                     for (JsonElement evolution : json) {
                         positionList = new ArrayList<Integer>();
                         // Each element must be an object with an int array "positions" and an int
-                        // "team". A missing field throws and stops parsing, keeping the teams
-                        // already read.
+                        // "team". A missing field throws and stops parsing, with a null result.
                         JsonArray positions = evolution.getAsJsonObject().get("positions").getAsJsonArray();
                         for(JsonElement position : positions) {
                             positionList.add(position.getAsInt());
@@ -232,10 +231,13 @@ public class EvolutionFragment extends Fragment {
                         evolutionList.put(evolution.getAsJsonObject().get("team"). getAsInt(), positionList);
                     }
 
+                } else {
+                    evolutionList = null;
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                evolutionList = null;
             }
 
             return evolutionList;

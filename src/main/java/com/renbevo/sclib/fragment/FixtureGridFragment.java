@@ -196,8 +196,8 @@ public class FixtureGridFragment extends Fragment {
 
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (task != null) task.cancel(true);
     }
 
@@ -245,8 +245,8 @@ public class FixtureGridFragment extends Fragment {
 
                     for (JsonElement fixture : json) {
                         Calendar fixtureDate = Calendar.getInstance();
-                        // An unparseable or missing date throws and ends the loop, and the
-                        // fixtures built so far are returned.
+                        // An unparseable or missing date throws and ends the loop, and null is
+                        // returned.
                         fixtureDate.setTime(parseFormat.parse(fixture.getAsJsonObject().get("date_gmt").getAsString()));
 
                         itemDate = itemDateFormat.format(fixtureDate.getTime());
@@ -263,7 +263,7 @@ public class FixtureGridFragment extends Fragment {
                         }
 
                         // Every listed field must be present, or get returns null and the call
-                        // throws, ending the list at this fixture.
+                        // throws, and null is returned.
                         fixtureList.add(new Fixture(
                                 fixture.getAsJsonObject().get("id").getAsInt(),
                                 Fixture.TYPE_ITEM,
@@ -281,10 +281,13 @@ public class FixtureGridFragment extends Fragment {
                         order++;
                     }
 
+                } else {
+                    fixtureList = null;
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                fixtureList = null;
             }
 
             return fixtureList;

@@ -239,12 +239,14 @@ public class InstagramGridFragment extends Fragment {
 						Long.parseLong(cacheTime), forceDownload,
 						((SCApp) getActivity().getApplication()).getLang());
 
-				instagramsList = parseJsonString(jsonData);
+				// A failed download with no cached copy gives null data.
+				instagramsList = (jsonData == null) ? null : parseJsonString(jsonData);
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				instagramsList = null;
 			}
-			// Any failure, including a parse error, returns the empty list built above.
+			// Any failure, including a parse error, returns null.
 			return instagramsList;
 		}
 
@@ -277,11 +279,11 @@ public class InstagramGridFragment extends Fragment {
 	}
 
 	/**
-	 * Cancel executing task when the fragment is stoped.
+	 * Cancel executing task when the fragment's view is destroyed.
 	 */
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (tarea != null) {
 			// Cancelling lets the next loadData start a fresh task, because loadData accepts
 			// cancelled tasks.

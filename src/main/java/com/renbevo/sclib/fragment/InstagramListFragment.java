@@ -162,8 +162,7 @@ public class InstagramListFragment extends Fragment {
 				Boolean forceDownload = Boolean.valueOf(pars[1]);
 				SharedPreferences sharedPref = PreferenceManager
 						.getDefaultSharedPreferences(context);
-				// Non-numeric preference text makes parseLong throw; the catch returns whatever
-				// items were already added.
+				// Non-numeric preference text makes parseLong throw; the catch returns null.
 				String cacheTime = sharedPref.getString(
 						getString(R.string.list_players),
 						getString(R.string.settings_players_default));
@@ -176,7 +175,7 @@ public class InstagramListFragment extends Fragment {
 
 				if (json != null) {
 					// Each element must have "user", "name" and "img", or the loop stops at that
-					// element.
+					// element and null is returned.
 					for (final JsonElement playerJsonObject : json) {
 						final InstagramListV2 player = new InstagramListV2(
 								playerJsonObject.getAsJsonObject().get("user")
@@ -187,10 +186,13 @@ public class InstagramListFragment extends Fragment {
 										.getAsString());
 						playersList.add(player);
 					}
+				} else {
+					playersList = null;
 				}
 
 			} catch (final Exception e) {
 				e.printStackTrace();
+				playersList = null;
 			}
 			return playersList;
 		}
@@ -222,11 +224,11 @@ public class InstagramListFragment extends Fragment {
 	}
 
 	/**
-	 * Cancel executing task when the fragment is stoped.
+	 * Cancel executing task when the fragment's view is destroyed.
 	 */
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (task != null) {
 			task.cancel(true);
 		}

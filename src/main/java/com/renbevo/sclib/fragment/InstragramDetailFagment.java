@@ -169,9 +169,8 @@ public class InstragramDetailFagment extends Fragment {
 				image.setTransitionName(getArguments().getString(TAG_IMG));
 			}
 
-			// Type "1" shows the video overlay. A null type throws here because equals is called
-			// on it.
-			if (getArguments().getString(TAG_TYPE).equals("1")) {
+			// Type "1" shows the video overlay; any other type, or none, leaves it hidden.
+			if ("1".equals(getArguments().getString(TAG_TYPE))) {
 				videoImage.setVisibility(View.VISIBLE);
 			}
 

@@ -134,8 +134,8 @@ public class PlayerListFragment extends Fragment implements PlayerAdapter.onFlip
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         // A cancelled task ends in onCancelled instead of onPostExecute, so its players are never
         // added and the spinner stops.
         if(task != null){
@@ -148,7 +148,7 @@ public class PlayerListFragment extends Fragment implements PlayerAdapter.onFlip
         @Override
         protected ArrayList<Player> doInBackground(String... params) {
             // Any exception (network, non-numeric cache time, missing key, wrong type) ends
-            // parsing. Players parsed before the failing element are still returned.
+            // parsing, and null is returned.
             ArrayList<Player> playerList = new ArrayList<>();
 
             try {
@@ -208,12 +208,15 @@ public class PlayerListFragment extends Fragment implements PlayerAdapter.onFlip
 
                         playerList.add(p);
                     }
+                } else {
+                    playerList = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                playerList = null;
             }
 
-            // Always returns a list, which is empty when nothing was parsed.
+            // Null when the download or the parsing failed.
             return playerList;
         }
 

@@ -145,12 +145,16 @@ public class PostListFragment extends Fragment implements PostAdapter.onLoadMore
 
     /**
      * forceDownload stays true after a refresh, so later load-more pages also request a forced
-     * download until a new adapter resets it.
+     * download until a new adapter resets it. A running load-more is cancelled, so no later page
+     * lands in the cleared list.
      */
     public void reLoadData(){
         page = 1;
         mAdapter.clear();
         forceDownload = true;
+        if(task != null){
+            task.cancel(true);
+        }
 
         loadData(getUrlPaged());
     }
@@ -176,8 +180,8 @@ public class PostListFragment extends Fragment implements PostAdapter.onLoadMore
      * requested again next time.
      */
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         if(task != null){
             task.cancel(true);
         }
@@ -217,8 +221,8 @@ public class PostListFragment extends Fragment implements PostAdapter.onLoadMore
          */
         @Override
         protected ArrayList<Post> doInBackground(String... params) {
-            // Any exception stops parsing. Posts parsed before it are still returned, and an empty
-            // list comes back when nothing parsed.
+            // Any exception stops parsing, and null is returned, as for a failed download with no
+            // cached copy.
             ArrayList<Post> posts = new ArrayList<>();
 
             try {
@@ -251,9 +255,12 @@ public class PostListFragment extends Fragment implements PostAdapter.onLoadMore
 
                         posts.add(p);
                     }
+                } else {
+                    posts = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                posts = null;
             }
 
             return posts;

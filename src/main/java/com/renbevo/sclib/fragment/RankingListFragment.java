@@ -183,8 +183,8 @@ public class RankingListFragment extends Fragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         // A cancelled task runs onCancelled instead of onPostExecute, so no rows are added and the
         // spinner stops. isCancelled then lets the next loadData start a new task.
         if (task != null) {
@@ -199,8 +199,8 @@ public class RankingListFragment extends Fragment {
 
         @Override
         protected ArrayList<Ranking> doInBackground(String... params) {
-            // Returned even when an exception cuts the work short. It then holds only the rows
-            // parsed before the failure, and may be empty.
+            // Null when the download fails with no cached copy or an exception cuts the work
+            // short.
             ArrayList<Ranking> rankingList = new ArrayList<>();
             try {
                 String url = params[0];
@@ -209,7 +209,7 @@ public class RankingListFragment extends Fragment {
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
                 // The cache lifetime is stored as a string under the list_tables key.
                 // Long.parseLong throws on a non-numeric value, which the catch below turns into
-                // an empty list.
+                // null.
                 String cacheTime = sharedPref.getString(getString(R.string.list_tables), getString(R.string.settings_fixtures_default));
 
                 JsonArray json = Downloader.downloadAsJsonArrayWithCache(context, url, Long.parseLong(cacheTime), forceDownload, ((SCApp) getActivity().getApplication()).getLang());
@@ -224,9 +224,12 @@ public class RankingListFragment extends Fragment {
                                 )
                         );
                     }
+                } else {
+                    rankingList = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                rankingList = null;
             }
             return rankingList;
         }

@@ -163,9 +163,9 @@ public class TableListFragment extends Fragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Cancelling means onPostExecute is skipped, so no rows are added after stop. onCancelled
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cancelling means onPostExecute is skipped, so no rows are added after that. onCancelled
         // turns the spinner off.
         if (task != null) {
             task.cancel(true);
@@ -179,8 +179,7 @@ public class TableListFragment extends Fragment {
 
         @Override
         protected ArrayList<Table> doInBackground(String... params) {
-            // Returned even after an exception. It then holds only the rows parsed before the
-            // failure, possibly none.
+            // Null after an exception, or when the download fails with no cached copy.
             ArrayList<Table> tables = new ArrayList<>();
             try {
                 String url = params[0];
@@ -188,7 +187,7 @@ public class TableListFragment extends Fragment {
 
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
                 // The cache lifetime is read as a string and parsed as a long. A non-numeric value
-                // throws, is caught below, and gives an empty list.
+                // throws, is caught below, and gives null.
                 String cacheTime = sharedPref.getString(getString(R.string.list_tables), getString(R.string.settings_fixtures_default));
 
                 JsonArray json = Downloader.downloadAsJsonArrayWithCache(context, url, Long.parseLong(cacheTime), forceDownload, ((SCApp) getActivity().getApplication()).getLang());
@@ -211,9 +210,12 @@ public class TableListFragment extends Fragment {
                                 )
                         );
                     }
+                } else {
+                    tables = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                tables = null;
             }
             return tables;
         }

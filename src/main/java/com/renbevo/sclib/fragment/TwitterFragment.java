@@ -198,8 +198,8 @@ public class TwitterFragment extends Fragment {
     private class DownloadTask extends AsyncTask<String, Void, ArrayList<TwitterUser>> {
 
         /**
-         * Each element needs "id" and "u". On any exception the list built so far, possibly empty,
-         * is returned.
+         * Each element needs "id" and "u". On any exception, or a failed download with no cached
+         * copy, null is returned.
          */
         @Override
         protected ArrayList<TwitterUser> doInBackground(String... params) {
@@ -223,9 +223,12 @@ public class TwitterFragment extends Fragment {
                         userList.add(new TwitterUser(user.getAsJsonObject().get("id").getAsString(),
                                 user.getAsJsonObject().get("u").getAsString()));
                     }
+                } else {
+                    userList = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                userList = null;
             }
             return userList;
         }
@@ -278,8 +281,8 @@ public class TwitterFragment extends Fragment {
     ////////////////////////
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (task != null) {
             // A cancelled task lets loadData start a fresh one the next time the view is created.
             task.cancel(true);

@@ -202,7 +202,7 @@ public class TwitterListFragment extends Fragment {
 
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
                 // The cache time is stored as a String preference under the list_twitter key. A
-                // non-numeric value makes parseLong throw, and the empty list is returned.
+                // non-numeric value makes parseLong throw, and null is returned.
                 String cacheTime = sharedPref.getString(getString(R.string.list_twitter), getString(R.string.settings_news_default));
 
                 // Downloads URL
@@ -210,7 +210,7 @@ public class TwitterListFragment extends Fragment {
                         Long.parseLong(cacheTime), forceDownload, ((SCApp) getActivity().getApplication()).getLang());
 
                 // The object needs "us", "un", "ui" and "ts", and each tweet needs "id", "t" and
-                // "f". A missing key throws, and tweets parsed so far are kept.
+                // "f". A missing key throws, and null is returned.
                 if (json != null) {
 
                     // Assigns data to TweetList
@@ -233,9 +233,12 @@ public class TwitterListFragment extends Fragment {
                                 tweet.getAsJsonObject().get("f").getAsString(),
                                 sdt, sdt2));
                     }
+                } else {
+                    tweetsList = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                tweetsList = null;
             }
             return tweetsList;
         }
@@ -275,8 +278,8 @@ public class TwitterListFragment extends Fragment {
     /////////////////////////
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (task != null) {
             // Cancelling with interrupt stops the download; onCancelled then stops the refresh
             // indicator.

@@ -163,10 +163,13 @@ public class VideoGridFragment extends Fragment implements VideoAdapter.onLoadMo
 
     public void reLoadData() {
         // The page is reset before clearing and forcing, so the reload starts again from the
-        // unsuffixed URL.
+        // unsuffixed URL. A running load-more is cancelled, so no later page lands in the list.
         page = 1;
         mAdapter.clear();
         forceDownload = true;
+        if (task != null) {
+            task.cancel(true);
+        }
         // Downloads data if not already started
         loadData(getString(R.string.url_videos));
     }
@@ -209,8 +212,8 @@ public class VideoGridFragment extends Fragment implements VideoAdapter.onLoadMo
                         Long.parseLong(cacheTime), forceDownload, ((SCApp) getActivity().getApplication()).getLang());
 
                 if (json != null) {
-                    // Every element needs all eight keys; a missing key aborts the loop, keeping
-                    // the videos parsed so far.
+                    // Every element needs all eight keys; a missing key aborts the loop, and null
+                    // is returned.
                     for (JsonElement video : json) {
                         videoList.add(new Video(video.getAsJsonObject().get("id").getAsString(),
                                 video.getAsJsonObject().get("title").getAsString(),
@@ -221,9 +224,12 @@ public class VideoGridFragment extends Fragment implements VideoAdapter.onLoadMo
                                 video.getAsJsonObject().get("authorname").getAsString(),
                                 video.getAsJsonObject().get("authorimg").getAsString()));
                     }
+                } else {
+                    videoList = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                videoList = null;
             }
             return videoList;
         }
@@ -265,8 +271,8 @@ public class VideoGridFragment extends Fragment implements VideoAdapter.onLoadMo
     /////////////////////////
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (task != null) {
             task.cancel(true);
         }
