@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.renbevo.sclib.R;
+import com.renbevo.sclib.adapter.VideoAdapter;
 import com.renbevo.sclib.object.Video;
 import com.renbevo.stubs.FeedServer;
 
@@ -19,6 +20,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
@@ -46,6 +52,25 @@ public class VideosTest {
         Intent play = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("vnd.youtube:Qm7tXk2LpA9", play.getDataString());
+    }
+
+    /** A card recycled for a video with no thumbnail shows the placeholder, not the last video's image. */
+    @Test
+    public void videoWithNoThumbnailShowsThePlaceholderInARecycledCard() throws Exception {
+        File folder = AppDriver.feedCopy();
+        File videos = new File(folder, "videos.json");
+        String thumbnail = RuntimeEnvironment.getApplication().getString(R.string.url_videos).replace("videos.json", "thumb.png");
+        Files.write(videos.toPath(), new String(Files.readAllBytes(videos.toPath()), StandardCharsets.UTF_8)
+                .replaceFirst("\"thumbnail\": \"\"", "\"thumbnail\": \"" + thumbnail + "\"").getBytes(StandardCharsets.UTF_8));
+        feed = AppDriver.startFeed(folder);
+        Activity home = AppDriver.launch();
+        AppDriver.open(home, R.id.nav_videos);
+        RecyclerView grid = content(home).findViewById(R.id.my_recycler_view);
+        idleUntil("the videos", () -> grid.findViewHolderForAdapterPosition(1) != null);
+
+        VideoAdapter.ViewHolder card = (VideoAdapter.ViewHolder) grid.findViewHolderForAdapterPosition(0);
+        ((VideoAdapter) grid.getAdapter()).onBindViewHolder(card, 1);
+        assertEquals(R.drawable.bg_pic_16_9, shadowOf(card.image.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -62,6 +62,8 @@ public class InstagramAdapter extends RecyclerView.Adapter<InstagramAdapter.View
                     .placeholder(R.drawable.bg_pic_1_1)
                     .error(R.drawable.bg_pic_1_1)
                     .intoImageView(holder.thumbnail);
+        } else {
+            holder.thumbnail.setImageResource(R.drawable.bg_pic_1_1);
         }
         // Transition names exist from API 21. The image URL serves as the name so a shared-element
         // transition can match it.

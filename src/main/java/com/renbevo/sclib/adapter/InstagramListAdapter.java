@@ -47,14 +47,14 @@ public class InstagramListAdapter extends RecyclerView.Adapter<InstagramListAdap
         int fullPadding = holder.rootView.getResources().getDimensionPixelSize(R.dimen.margin_content_cards_vertical);
         int mediumPadding = holder.rootView.getResources().getDimensionPixelSize(R.dimen.margin_content_rows);
         // The first item gets full top padding, the last gets full bottom, and the rest get medium
-        // on both sides. Horizontal padding stays as the layout set it. With a single item the
-        // position-0 branch wins, so its bottom is medium.
+        // on both sides. Horizontal padding stays as the layout set it. A single item gets full
+        // padding on both.
         if (position == 0) {
             holder.rootView.setPadding(
                     holder.rootView.getPaddingLeft(),
                     fullPadding,
                     holder.rootView.getPaddingRight(),
-                    mediumPadding);
+                    instagrams.size() == 1 ? fullPadding : mediumPadding);
         } else if (position == instagrams.size() - 1) {
             holder.rootView.setPadding(
                     holder.rootView.getPaddingLeft(),
@@ -71,7 +71,8 @@ public class InstagramListAdapter extends RecyclerView.Adapter<InstagramListAdap
 
         holder.user.setText(instagram.getUser());
         holder.name.setText(instagram.getName());
-        // A null image skips loading. The same drawable serves as placeholder and error image.
+        // A null image skips loading and shows the placeholder. The same drawable serves as
+        // placeholder and error image.
         if (instagram.getImage() != null)
             Ion.with(holder.image.getContext())
                 .load(instagram.getImage())
@@ -79,6 +80,8 @@ public class InstagramListAdapter extends RecyclerView.Adapter<InstagramListAdap
                 .placeholder(R.drawable.bg_pic_1_1)
                 .error(R.drawable.bg_pic_1_1)
                 .intoImageView(holder.image);
+        else
+            holder.image.setImageResource(R.drawable.bg_pic_1_1);
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -67,10 +67,9 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.ViewHolder
 
         // The first card gets the larger card margin on top and the last gets it at the bottom.
         // Every branch sets both top and bottom because a recycled view still carries the padding
-        // of its previous position. With a single item only the first branch runs, so its bottom
-        // padding is the normal one.
+        // of its previous position. A single item gets the larger margin at both ends.
         if (position == 0) {
-            holder.rootView.setPadding(holder.rootView.getPaddingLeft(), firstPadding, holder.rootView.getPaddingRight(), normalPadding);
+            holder.rootView.setPadding(holder.rootView.getPaddingLeft(), firstPadding, holder.rootView.getPaddingRight(), players.size() == 1 ? firstPadding : normalPadding);
         }
         else if (position == players.size()-1) {
             holder.rootView.setPadding(holder.rootView.getPaddingLeft(), normalPadding, holder.rootView.getPaddingRight(), firstPadding);
@@ -89,6 +88,8 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.ViewHolder
                     .placeholder(R.drawable.bg_pic_1_1)
                     .error(R.drawable.bg_pic_1_1)
                     .intoImageView(holder.image);
+        } else {
+            holder.image.setImageResource(R.drawable.bg_pic_1_1);
         }
 
         // Detail fields are filled only while expanded. When collapsed, the whole block is GONE,
@@ -344,6 +345,8 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.ViewHolder
     public void addItem(Player item) {
         players.add(item);
         notifyItemInserted(players.size()-1);
+        // The former last card loses its end margin.
+        if (players.size() > 1) notifyItemChanged(players.size()-2);
     }
 
     /**

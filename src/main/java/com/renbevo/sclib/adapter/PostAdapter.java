@@ -78,12 +78,13 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
         }
 
         // Padding rule is the same as in PlayerAdapter: larger card margin above the first card
-        // and below the last. Both values are set on every bind because views are recycled.
+        // and below the last, both for a single post. Both values are set on every bind because
+        // views are recycled.
         if (position == 0) {
             holder.rootView.setPadding(holder.rootView.getPaddingLeft(),
                     activity.getApplicationContext().getResources().getDimensionPixelSize(R.dimen.margin_content_cards_vertical),
                     holder.rootView.getPaddingRight(),
-                    activity.getApplicationContext().getResources().getDimensionPixelSize(R.dimen.margin_content_rows));
+                    activity.getApplicationContext().getResources().getDimensionPixelSize(posts.size() == 1 ? R.dimen.margin_content_cards_vertical : R.dimen.margin_content_rows));
         }
         else if (position == posts.size()-1) {
             holder.rootView.setPadding(holder.rootView.getPaddingLeft(),
@@ -109,11 +110,12 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
 
         holder.source.setText(post.getSource());
 
-        // On a ParseException the date text is not updated for this bind.
+        // On a ParseException the date text is left empty for this bind.
         try {
             holder.date.setText(post.getFormattedDate());
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.date.setText("");
         }
 
         if (post.isExpanded()) {
@@ -295,6 +297,8 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
     public void addItem(Post item) {
         posts.add(item);
         notifyItemInserted(posts.size()-1);
+        // The former last card loses its end margin.
+        if (posts.size() > 1) notifyItemChanged(posts.size()-2);
     }
 
     public void addItems(ArrayList<Post> items) {

@@ -57,9 +57,9 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.ViewHold
         int padding = holder.rootView.getContext().getResources().getDimensionPixelSize(R.dimen.margin_content_cards_vertical);
         int paddingMedio =holder.rootView.getContext().getResources().getDimensionPixelSize(R.dimen.margin_content_rows);
         // Every branch sets both top and bottom, so a recycled view never keeps another row's edge
-        // padding. A single row takes this branch: cards_vertical on top, the row gap below.
+        // padding. A single row takes this branch, with cards_vertical on top and below.
         if (position == 0) {
-            holder.rootView.setPadding(holder.rootView.getPaddingLeft(),padding, holder.rootView.getPaddingRight(), paddingMedio);
+            holder.rootView.setPadding(holder.rootView.getPaddingLeft(),padding, holder.rootView.getPaddingRight(), rankings.size() == 1 ? padding : paddingMedio);
         } else if (position == rankings.size() - 1) {
             holder.rootView.setPadding(holder.rootView.getPaddingLeft(),paddingMedio,holder.rootView.getPaddingRight(), padding);
         } else {
@@ -80,6 +80,8 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.ViewHold
     public void addItem(Ranking ranking) {
         rankings.add(ranking);
         notifyItemInserted(rankings.size() - 1);
+        // The former last row loses its end padding.
+        if (rankings.size() > 1) notifyItemChanged(rankings.size() - 2);
     }
 
     public void addItems(ArrayList<Ranking> rankings) {

@@ -87,9 +87,9 @@ public class TableAdapter extends RecyclerView.Adapter<TableAdapter.ViewHolder> 
         int  paddingMedio = res.getDimensionPixelSize(R.dimen.margin_content_rows);
 
         // Each branch sets both top and bottom so recycled views drop stale edge padding. A
-        // one-row table gets cards_vertical on top and the row gap below.
+        // one-row table gets cards_vertical on top and below.
         if (position == 0) {
-            holder.rootView.setPadding(holder.rootView.getPaddingLeft(),padding, holder.rootView.getPaddingRight(), paddingMedio);
+            holder.rootView.setPadding(holder.rootView.getPaddingLeft(),padding, holder.rootView.getPaddingRight(), tables.size() == 1 ? padding : paddingMedio);
         } else if (position == tables.size() - 1) {
             holder.rootView.setPadding(holder.rootView.getPaddingLeft(),paddingMedio,holder.rootView.getPaddingRight(), padding);
         } else {
@@ -144,6 +144,8 @@ public class TableAdapter extends RecyclerView.Adapter<TableAdapter.ViewHolder> 
     public void addItem(Table table) {
         tables.add(table);
         notifyItemInserted(tables.size() - 1);
+        // The former last row loses its end padding.
+        if (tables.size() > 1) notifyItemChanged(tables.size() - 2);
     }
 
     public void addItems(ArrayList<Table> tables) {

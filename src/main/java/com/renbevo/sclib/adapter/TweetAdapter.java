@@ -71,12 +71,12 @@ public class TweetAdapter extends RecyclerView.Adapter<TweetAdapter.ViewHolder> 
         final Tweet tweet = (Tweet) tweets.getTweets().get(position);
 
         // Each branch sets top and bottom so recycled rows drop stale edge padding. A single tweet
-        // takes this first branch.
+        // takes this first branch, with the card margin at both ends.
         if (position == 0) {
             holder.rootView.setPadding(holder.rootView.getPaddingLeft(),
                     activity.getApplicationContext().getResources().getDimensionPixelSize(R.dimen.margin_content_cards_vertical),
                     holder.rootView.getPaddingRight(),
-                    activity.getApplicationContext().getResources().getDimensionPixelSize(R.dimen.margin_content_rows));
+                    activity.getApplicationContext().getResources().getDimensionPixelSize(tweets.getTweets().size() == 1 ? R.dimen.margin_content_cards_vertical : R.dimen.margin_content_rows));
         } else if (position == tweets.getTweets().size() - 1) {
             holder.rootView.setPadding(holder.rootView.getPaddingLeft(),
                     activity.getApplicationContext().getResources().getDimensionPixelSize(R.dimen.margin_content_rows),
@@ -93,11 +93,12 @@ public class TweetAdapter extends RecyclerView.Adapter<TweetAdapter.ViewHolder> 
         holder.userScreenName.setText(tweets.getUserScreenName());
         holder.userName.setText("@" + tweets.getUserName());
 
-        // A date that fails to parse is only logged, and the rest of the row still binds.
+        // A date that fails to parse is logged and left empty, and the rest of the row still binds.
         try {
             holder.date.setText(tweet.getFormattedDate());
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.date.setText("");
         }
 
         // With no image URL no load starts. The placeholder and the error image share one

@@ -114,9 +114,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         }
 
         // With 10 videos and rows 2, positions 0–1 get the top padding and 8–9 get the bottom
-        // padding.
+        // padding. A list of rows videos or fewer gets both.
         if (position < rows) {
-            holder.rootView.setPadding(holder.rootView.getPaddingLeft(), padding, holder.rootView.getPaddingRight(), paddingMedium);
+            holder.rootView.setPadding(holder.rootView.getPaddingLeft(), padding, holder.rootView.getPaddingRight(), videos.size() <= rows ? padding : paddingMedium);
         } else if (position >= videos.size() - rows) {
             holder.rootView.setPadding(holder.rootView.getPaddingLeft(), paddingMedium, holder.rootView.getPaddingRight(), padding);
         } else {
@@ -125,16 +125,17 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
 
         // Must follow the vertical step, since it reads top and bottom back. Only parity is used:
-        // even positions get the horizontal gap on the right, odd ones on the left.
+        // even positions get the horizontal gap on the right, odd ones on the left, and the card
+        // margin on the other side, as a recycled view may carry the gap there.
         if (rows > 1) {
 
             if (position % 2 == 0) {
 
-                holder.rootView.setPadding(holder.rootView.getPaddingLeft(), holder.rootView.getPaddingTop(), paddingMediumHorizontal, holder.rootView.getPaddingBottom());
+                holder.rootView.setPadding(padding, holder.rootView.getPaddingTop(), paddingMediumHorizontal, holder.rootView.getPaddingBottom());
 
 
             } else {
-                holder.rootView.setPadding(paddingMediumHorizontal, holder.rootView.getPaddingTop(), holder.rootView.getPaddingRight(), holder.rootView.getPaddingBottom());
+                holder.rootView.setPadding(paddingMediumHorizontal, holder.rootView.getPaddingTop(), padding, holder.rootView.getPaddingBottom());
             }
         }
 
@@ -151,7 +152,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
 
 
-        // getImgLink() and getImgAuthor() must not be null. An empty string skips the load.
+        // getImgLink() and getImgAuthor() must not be null. An empty string skips the load and
+        // shows the placeholder.
         if (!video.getImgLink().equals("")) {
             Ion.with(activity.getApplicationContext())
                     .load(video.getImgLink())
@@ -159,6 +161,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                     .placeholder(R.drawable.bg_pic_16_9)
                     .error(R.drawable.bg_pic_16_9)
                     .intoImageView(holder.image);
+        } else {
+            holder.image.setImageResource(R.drawable.bg_pic_16_9);
         }
 
         if (!video.getImgAuthor().equals("")) {
@@ -168,6 +172,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                     .placeholder(R.drawable.bg_pic_1_1)
                     .error(R.drawable.bg_pic_1_1)
                     .intoImageView(holder.imageAuthor);
+        } else {
+            holder.imageAuthor.setImageResource(R.drawable.bg_pic_1_1);
         }
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
@@ -199,6 +205,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
     public void addItem(Video video) {
         videos.add(video);
         notifyItemInserted(videos.size() - 1);
+        // The video that leaves the last row loses its end padding.
+        int rows = activity.getApplicationContext().getResources().getInteger(R.integer.video_rows);
+        if (videos.size() > rows) notifyItemChanged(videos.size() - 1 - rows);
     }
 
     public void addItems(ArrayList<Video> videos) {
