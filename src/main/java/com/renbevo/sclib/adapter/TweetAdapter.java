@@ -67,8 +67,7 @@ public class TweetAdapter extends RecyclerView.Adapter<TweetAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        // Entries are cast to Tweet, so getTweets() must hold only Tweet objects.
-        final Tweet tweet = (Tweet) tweets.getTweets().get(position);
+        final Tweet tweet = tweets.getTweets().get(position);
 
         // Each branch sets top and bottom so recycled rows drop stale edge padding. A single tweet
         // takes this first branch, with the card margin at both ends.

@@ -240,7 +240,7 @@ public class PlayerListFragment extends Fragment implements PlayerAdapter.onFlip
             mSwipeRefreshLayout.setRefreshing(false);
 
             if(result != null){
-                ((PlayerAdapter) mAdapter).addItems(result);
+                mAdapter.addItems(result);
             } else{
                 AppMsgSC.makeText(getActivity(), getString(R.string.net_error), AppMsgSC.STYLE_ACCENT).show();
             }

@@ -290,7 +290,7 @@ public class PostListFragment extends Fragment implements PostAdapter.onLoadMore
                 // page advances after every completed download, including one that returned no
                 // posts.
                 page++;
-                ((PostAdapter)mAdapter).addItems(result);
+                mAdapter.addItems(result);
             } else{
                 AppMsgSC.makeText(getActivity(), getString(R.string.net_error), AppMsgSC.STYLE_ACCENT).show();
             }

@@ -60,7 +60,7 @@ public class SettingsFragment extends PreferenceFragment {
                 notificationVibratePref.setEnabled((Boolean) o);
 
                 // Firebase, subscribe the user to the selected language.
-                if((Boolean)o == true) {
+                if((Boolean) o) {
                     // Subscribes only to the topic for the app's current language: the base topic,
                     // then "_", then the language.
                     FirebaseMessaging.getInstance().subscribeToTopic(getString(R.string.fcm_app_goal_alerts_topic)
