@@ -31,7 +31,7 @@ public class InstagramActivity extends AppCompatActivity {
         // The empty title keeps the app name off the toolbar.
         setTitle("");
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -47,7 +47,7 @@ public class InstagramActivity extends AppCompatActivity {
         if (jsonData != null) {
             InstagramList list = InstagramGridFragment.parseJsonString(jsonData);
             mAdapter = new InstagramFragmentAdapter(getSupportFragmentManager(), list);
-            mPager = (ViewPager) findViewById(R.id.fm__pager);
+            mPager = findViewById(R.id.fm__pager);
             mPager.setAdapter(mAdapter);
             // This is set after the adapter, so the position refers to that adapter's pages.
             mPager.setCurrentItem(position);

@@ -36,16 +36,16 @@ public class SCHomeActivity extends AppCompatActivity implements NavigationView.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sc_activity_home);
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.sc_drawer_layout);
+        mDrawerLayout = findViewById(R.id.sc_drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, mDrawerLayout, mToolbar,
                 R.string.drawer_open, R.string.drawer_close);
         mDrawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigation = (NavigationView) findViewById(R.id.sc_navigation);
+        NavigationView navigation = findViewById(R.id.sc_navigation);
         navigation.setNavigationItemSelectedListener(this);
 
         SCApp app = (SCApp) getApplication();

@@ -20,7 +20,7 @@ public class WebActivity extends AppCompatActivity {
         setContentView(R.layout.sc_activity_web);
 
         Bundle extras = getIntent().getExtras();
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(extras.getString("title"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -207,15 +207,15 @@ public class FixtureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         private ItemViewHolder(View itemView) {
             super(itemView);
-            cardView = (CardView) itemView.findViewById(R.id.sc_card_view);
-            date = (TextView) itemView.findViewById(R.id.sc_date);
-            home = (TextView) itemView.findViewById(R.id.sc_home);
-            visitor = (TextView) itemView.findViewById(R.id.sc_visitor);
-            homeGoals = (TextView) itemView.findViewById(R.id.sc_homeGoals);
-            visitorGoals = (TextView) itemView.findViewById(R.id.sc_visitorGoals);
-            commentary = (TextView) itemView.findViewById(R.id.sc_commentary);
-            homeLogo = (ImageView) itemView.findViewById(R.id.sc_homeLogo);
-            visitorLogo = (ImageView) itemView.findViewById(R.id.sc_visitorLogo);
+            cardView = itemView.findViewById(R.id.sc_card_view);
+            date = itemView.findViewById(R.id.sc_date);
+            home = itemView.findViewById(R.id.sc_home);
+            visitor = itemView.findViewById(R.id.sc_visitor);
+            homeGoals = itemView.findViewById(R.id.sc_homeGoals);
+            visitorGoals = itemView.findViewById(R.id.sc_visitorGoals);
+            commentary = itemView.findViewById(R.id.sc_commentary);
+            homeLogo = itemView.findViewById(R.id.sc_homeLogo);
+            visitorLogo = itemView.findViewById(R.id.sc_visitorLogo);
         }
     }
 
@@ -224,7 +224,7 @@ public class FixtureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         private HeaderViewHolder(View itemView) {
             super(itemView);
-            date = (TextView) itemView.findViewById(R.id.sc_date);
+            date = itemView.findViewById(R.id.sc_date);
         }
     }
 

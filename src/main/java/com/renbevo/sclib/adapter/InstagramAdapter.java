@@ -123,10 +123,10 @@ public class InstagramAdapter extends RecyclerView.Adapter<InstagramAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            rootView = (FrameLayout) itemView.findViewById(R.id.sc_root_view);
-            content = (FrameLayout) itemView.findViewById(R.id.sc_content);
-            thumbnail = (RatioImageView) itemView.findViewById(R.id.sc_image);
-            imageVideo = (ImageView) itemView.findViewById(R.id.sc_video_image);
+            rootView = itemView.findViewById(R.id.sc_root_view);
+            content = itemView.findViewById(R.id.sc_content);
+            thumbnail = itemView.findViewById(R.id.sc_image);
+            imageVideo = itemView.findViewById(R.id.sc_video_image);
             // Thumbnails are kept square.
             thumbnail.setAspectRatio(1.0);
         }

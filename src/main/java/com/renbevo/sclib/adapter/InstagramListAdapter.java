@@ -117,11 +117,11 @@ public class InstagramListAdapter extends RecyclerView.Adapter<InstagramListAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            rootView = (FrameLayout) itemView.findViewById(R.id.fm__root_view);
-            cardView = (CardView) itemView.findViewById(R.id.fm__card_view);
-            user = (TextView) itemView.findViewById(R.id.sc_user);
-            name = (TextView) itemView.findViewById(R.id.sc_name);
-            image = (ImageView) itemView.findViewById(R.id.sc_image);
+            rootView = itemView.findViewById(R.id.fm__root_view);
+            cardView = itemView.findViewById(R.id.fm__card_view);
+            user = itemView.findViewById(R.id.sc_user);
+            name = itemView.findViewById(R.id.sc_name);
+            image = itemView.findViewById(R.id.sc_image);
         }
     }
 

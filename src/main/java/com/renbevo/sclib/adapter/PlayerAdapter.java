@@ -298,47 +298,47 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            rootView = (FrameLayout) itemView.findViewById(R.id.fm__root_view);
-            cardView = (CardView) itemView.findViewById(R.id.fm__card_view);
-            name = (TextView) itemView.findViewById(R.id.sc_name);
-            number = (TextView) itemView.findViewById(R.id.sc_number);
-            image = (ImageView) itemView.findViewById(R.id.sc_image);
-            extraContent = (LinearLayout) itemView.findViewById(R.id.sc_extraLinearLayout);
+            rootView = itemView.findViewById(R.id.fm__root_view);
+            cardView = itemView.findViewById(R.id.fm__card_view);
+            name = itemView.findViewById(R.id.sc_name);
+            number = itemView.findViewById(R.id.sc_number);
+            image = itemView.findViewById(R.id.sc_image);
+            extraContent = itemView.findViewById(R.id.sc_extraLinearLayout);
 
-            fullName = (TextView) itemView.findViewById(R.id.sc_full_name);
-            country = (TextView) itemView.findViewById(R.id.sc_country);
-            playerPosition = (TextView) itemView.findViewById(R.id.sc_position);
-            birthday = (TextView) itemView.findViewById(R.id.sc_birthday);
-            height = (TextView) itemView.findViewById(R.id.sc_height);
-            weight = (TextView) itemView.findViewById(R.id.sc_weight);
+            fullName = itemView.findViewById(R.id.sc_full_name);
+            country = itemView.findViewById(R.id.sc_country);
+            playerPosition = itemView.findViewById(R.id.sc_position);
+            birthday = itemView.findViewById(R.id.sc_birthday);
+            height = itemView.findViewById(R.id.sc_height);
+            weight = itemView.findViewById(R.id.sc_weight);
 
-            rowGoals = (RelativeLayout) itemView.findViewById(R.id.sc_row_goals);
-            rowGoalsConceded = (RelativeLayout) itemView.findViewById(R.id.sc_row_goals_conceded);
-            rowSaves = (RelativeLayout) itemView.findViewById(R.id.sc_row_saves);
-            rowClearances = (RelativeLayout) itemView.findViewById(R.id.sc_row_clearances);
-            rowPasses = (RelativeLayout) itemView.findViewById(R.id.sc_row_passes);
-            rowOffsides = (RelativeLayout) itemView.findViewById(R.id.sc_row_offsides);
-            rowInterceptions = (RelativeLayout) itemView.findViewById(R.id.sc_row_interceptions);
-            rowDribbles = (RelativeLayout) itemView.findViewById(R.id.sc_row_dribbles);
-            rowPenaltys = (RelativeLayout) itemView.findViewById(R.id.sc_row_penaltys);
+            rowGoals = itemView.findViewById(R.id.sc_row_goals);
+            rowGoalsConceded = itemView.findViewById(R.id.sc_row_goals_conceded);
+            rowSaves = itemView.findViewById(R.id.sc_row_saves);
+            rowClearances = itemView.findViewById(R.id.sc_row_clearances);
+            rowPasses = itemView.findViewById(R.id.sc_row_passes);
+            rowOffsides = itemView.findViewById(R.id.sc_row_offsides);
+            rowInterceptions = itemView.findViewById(R.id.sc_row_interceptions);
+            rowDribbles = itemView.findViewById(R.id.sc_row_dribbles);
+            rowPenaltys = itemView.findViewById(R.id.sc_row_penaltys);
 
-            minutes = (TextView) itemView.findViewById(R.id.sc_minutes);
-            played = (TextView) itemView.findViewById(R.id.sc_played);
-            startedSubs = (TextView) itemView.findViewById(R.id.sc_started_subs);
+            minutes = itemView.findViewById(R.id.sc_minutes);
+            played = itemView.findViewById(R.id.sc_played);
+            startedSubs = itemView.findViewById(R.id.sc_started_subs);
 
-            goals = (TextView) itemView.findViewById(R.id.sc_goals);
-            goalsConceded = (TextView) itemView.findViewById(R.id.sc_goals_conceded);
-            saves = (TextView) itemView.findViewById(R.id.sc_saves);
-            penalties = (TextView) itemView.findViewById(R.id.sc_penalties);
-            fouls = (TextView) itemView.findViewById(R.id.sc_fouls);
-            cards = (TextView) itemView.findViewById(R.id.sc_cards);
-            assists = (TextView) itemView.findViewById(R.id.sc_assists);
-            passes = (TextView) itemView.findViewById(R.id.sc_passes);
-            clearances = (TextView) itemView.findViewById(R.id.sc_clearances);
-            interceptions = (TextView) itemView.findViewById(R.id.sc_interceptions);
-            shots = (TextView) itemView.findViewById(R.id.sc_shots);
-            dribbles = (TextView) itemView.findViewById(R.id.sc_dribbles);
-            offsides = (TextView) itemView.findViewById(R.id.sc_offsides);
+            goals = itemView.findViewById(R.id.sc_goals);
+            goalsConceded = itemView.findViewById(R.id.sc_goals_conceded);
+            saves = itemView.findViewById(R.id.sc_saves);
+            penalties = itemView.findViewById(R.id.sc_penalties);
+            fouls = itemView.findViewById(R.id.sc_fouls);
+            cards = itemView.findViewById(R.id.sc_cards);
+            assists = itemView.findViewById(R.id.sc_assists);
+            passes = itemView.findViewById(R.id.sc_passes);
+            clearances = itemView.findViewById(R.id.sc_clearances);
+            interceptions = itemView.findViewById(R.id.sc_interceptions);
+            shots = itemView.findViewById(R.id.sc_shots);
+            dribbles = itemView.findViewById(R.id.sc_dribbles);
+            offsides = itemView.findViewById(R.id.sc_offsides);
         }
     }
 

@@ -275,19 +275,19 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            rootView = (LinearLayout) itemView.findViewById(R.id.sc_root_view);
-            cardView = (CardView) itemView.findViewById(R.id.sc_card_view);
-            image = (RatioImageView) itemView.findViewById(R.id.sc_image);
-            logo = (RatioImageView) itemView.findViewById(R.id.sc_imgLogo);
-            title = (TextView) itemView.findViewById(R.id.sc_title);
-            description = (TextView) itemView.findViewById(R.id.sc_description);
-            shortDescription = (TextView) itemView.findViewById(R.id.sc_short_description);
-            source = (TextView) itemView.findViewById(R.id.sc_source);
-            date = (TextView) itemView.findViewById(R.id.sc_time);
-            rootSource = (FrameLayout) itemView.findViewById(R.id.sc_rootSource);
-            extraContent = (LinearLayout) itemView.findViewById(R.id.sc_extraLinearLayout);
-            share = (FrameLayout) itemView.findViewById(R.id.sc_share);
-            browser = (FrameLayout) itemView.findViewById(R.id.sc_browser);
+            rootView = itemView.findViewById(R.id.sc_root_view);
+            cardView = itemView.findViewById(R.id.sc_card_view);
+            image = itemView.findViewById(R.id.sc_image);
+            logo = itemView.findViewById(R.id.sc_imgLogo);
+            title = itemView.findViewById(R.id.sc_title);
+            description = itemView.findViewById(R.id.sc_description);
+            shortDescription = itemView.findViewById(R.id.sc_short_description);
+            source = itemView.findViewById(R.id.sc_source);
+            date = itemView.findViewById(R.id.sc_time);
+            rootSource = itemView.findViewById(R.id.sc_rootSource);
+            extraContent = itemView.findViewById(R.id.sc_extraLinearLayout);
+            share = itemView.findViewById(R.id.sc_share);
+            browser = itemView.findViewById(R.id.sc_browser);
 
             // The logo is forced square once per holder. onBindViewHolder only sets its image.
             logo.setAspectRatio(1.0);

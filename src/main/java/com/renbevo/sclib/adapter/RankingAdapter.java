@@ -30,9 +30,9 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.ViewHold
 
             // itemLayout must contain these ids with these view types, or the casts fail or a
             // later bind hits null.
-            rootView = (FrameLayout) itemView.findViewById(R.id.sc_root_view);
-            name = (TextView) itemView.findViewById(R.id.sc_name);
-            data = (TextView) itemView.findViewById(R.id.sc_data);
+            rootView = itemView.findViewById(R.id.sc_root_view);
+            name = itemView.findViewById(R.id.sc_name);
+            data = itemView.findViewById(R.id.sc_data);
         }
     }
 

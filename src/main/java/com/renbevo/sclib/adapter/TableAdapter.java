@@ -47,19 +47,19 @@ public class TableAdapter extends RecyclerView.Adapter<TableAdapter.ViewHolder> 
             super(itemView);
             // itemLayout must contain all of these ids with these view types, or the casts fail or
             // a later bind hits null.
-            rootView = (FrameLayout) itemView.findViewById(R.id.sc_root_view);
-            cardView = (CardView) itemView.findViewById(R.id.sc_card_view);
-            content = (LinearLayout) itemView.findViewById(R.id.sc_content);
-            position = (TextView) itemView.findViewById(R.id.sc_position);
-            name = (TextView) itemView.findViewById(R.id.sc_name);
-            points = (TextView) itemView.findViewById(R.id.sc_points);
+            rootView = itemView.findViewById(R.id.sc_root_view);
+            cardView = itemView.findViewById(R.id.sc_card_view);
+            content = itemView.findViewById(R.id.sc_content);
+            position = itemView.findViewById(R.id.sc_position);
+            name = itemView.findViewById(R.id.sc_name);
+            points = itemView.findViewById(R.id.sc_points);
 
-            played = (TextView) itemView.findViewById(R.id.sc_played);
-            won = (TextView) itemView.findViewById(R.id.sc_won);
-            drawn = (TextView) itemView.findViewById(R.id.sc_drawn);
-            lost = (TextView) itemView.findViewById(R.id.sc_lost);
-            scored = (TextView) itemView.findViewById(R.id.sc_scored);
-            against = (TextView) itemView.findViewById(R.id.sc_against);
+            played = itemView.findViewById(R.id.sc_played);
+            won = itemView.findViewById(R.id.sc_won);
+            drawn = itemView.findViewById(R.id.sc_drawn);
+            lost = itemView.findViewById(R.id.sc_lost);
+            scored = itemView.findViewById(R.id.sc_scored);
+            against = itemView.findViewById(R.id.sc_against);
         }
     }
 

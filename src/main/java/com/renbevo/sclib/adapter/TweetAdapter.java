@@ -42,13 +42,13 @@ public class TweetAdapter extends RecyclerView.Adapter<TweetAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            rootView = (FrameLayout) itemView.findViewById(R.id.sc_root_view);
-            cardView = (CardView) itemView.findViewById(R.id.sc_card_view);
-            userName = (TextView) itemView.findViewById(R.id.sc_user_name);
-            userScreenName = (TextView) itemView.findViewById(R.id.sc_user_screen_name);
-            text = (TextView) itemView.findViewById(R.id.sc_text);
-            date = (TextView) itemView.findViewById(R.id.sc_date);
-            userImage = (ImageView) itemView.findViewById(R.id.sc_user_image);
+            rootView = itemView.findViewById(R.id.sc_root_view);
+            cardView = itemView.findViewById(R.id.sc_card_view);
+            userName = itemView.findViewById(R.id.sc_user_name);
+            userScreenName = itemView.findViewById(R.id.sc_user_screen_name);
+            text = itemView.findViewById(R.id.sc_text);
+            date = itemView.findViewById(R.id.sc_date);
+            userImage = itemView.findViewById(R.id.sc_user_image);
 
         }
     }

@@ -55,16 +55,16 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            rootView = (FrameLayout) itemView.findViewById(R.id.sc_root_view);
-            cardView = (CardView) itemView.findViewById(R.id.sc_card_view);
+            rootView = itemView.findViewById(R.id.sc_root_view);
+            cardView = itemView.findViewById(R.id.sc_card_view);
 
-            title = (TextView) itemView.findViewById(R.id.sc_title);
-            date = (TextView) itemView.findViewById(R.id.sc_date);
-            nameAuthor = (TextView) itemView.findViewById(R.id.sc_author);
-            image = (RatioImageView) itemView.findViewById(R.id.sc_image);
+            title = itemView.findViewById(R.id.sc_title);
+            date = itemView.findViewById(R.id.sc_date);
+            nameAuthor = itemView.findViewById(R.id.sc_author);
+            image = itemView.findViewById(R.id.sc_image);
             // 0.5625 is 9/16, the proportion of the bg_pic_16_9 placeholder used for this image.
             image.setAspectRatio(0.5625);
-            imageAuthor = (RatioImageView) itemView.findViewById(R.id.sc_imageAuthor);
+            imageAuthor = itemView.findViewById(R.id.sc_imageAuthor);
             imageAuthor.setAspectRatio(1);
         }
     }

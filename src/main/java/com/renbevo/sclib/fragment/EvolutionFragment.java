@@ -70,13 +70,13 @@ public class EvolutionFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         this.url = getString(R.string.url_evolutions);
-        evolutionLine1 = (EvolutionLine) view.findViewById(R.id.sc_evolution_line1);
-        evolutionLine2 = (EvolutionLine) view.findViewById(R.id.sc_evolution_line2);
+        evolutionLine1 = view.findViewById(R.id.sc_evolution_line1);
+        evolutionLine2 = view.findViewById(R.id.sc_evolution_line2);
         // Application context, so the background task does not keep a reference to the activity.
         context = getActivity().getApplicationContext();
 
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         mSwipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override

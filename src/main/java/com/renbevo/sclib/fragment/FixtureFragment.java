@@ -65,7 +65,7 @@ public class FixtureFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         AdsService.loadAds(view);
-        ViewPager pager = (ViewPager) view.findViewById(R.id.fm__pager);
+        ViewPager pager = view.findViewById(R.id.fm__pager);
         // The adapter gets the same type as getTitles, so its pages are expected to follow the
         // same order as the titles.
         FixtureFragmentAdapter mAdapter = new FixtureFragmentAdapter(getChildFragmentManager(), getTitles(), getActivity().getApplicationContext(), type);
@@ -76,7 +76,7 @@ public class FixtureFragment extends Fragment {
 
         pager.setAdapter(mAdapter);
 
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        TabLayout tabLayout = view.findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(pager);
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -94,7 +94,7 @@ public class FixtureGridFragment extends Fragment {
         this.type = getArguments().getInt(TYPE_TAG);
         this.context = getActivity().getApplicationContext();
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         mSwipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
@@ -106,7 +106,7 @@ public class FixtureGridFragment extends Fragment {
 
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
 
-        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        RecyclerView mRecyclerView = view.findViewById(R.id.my_recycler_view);
         mRecyclerView.setHasFixedSize(true);
 
         // The column count comes from fixtures_rows. Headers use that same count so they fill a

@@ -80,10 +80,10 @@ public class InstagramGridFragment extends Fragment {
 		super.onViewCreated(view, savedInstanceState);
 		AdsService.loadAds(view);
 		url = getArguments().getString(URL_TAG);
-		progressbar = (ProgressBar) view.findViewById(R.id.sc_progressBar);
+		progressbar = view.findViewById(R.id.sc_progressBar);
 		context = getActivity().getApplicationContext();
 
-		RecyclerView mRecyclerView = (RecyclerView) view
+		RecyclerView mRecyclerView = view
 				.findViewById(R.id.my_recycler_view);
 
 		// The integer resource is used as the span count of the grid, so it can differ per screen

@@ -68,7 +68,7 @@ public class InstagramListFragment extends Fragment {
 		context = getActivity().getApplicationContext();
 		AdsService.loadAds(view);
 
-		mSwipeRefreshLayout = (SwipeRefreshLayout) view
+		mSwipeRefreshLayout = view
 				.findViewById(R.id.swipeRefreshLayout);
 
 		mSwipeRefreshLayout.setOnRefreshListener(
@@ -81,7 +81,7 @@ public class InstagramListFragment extends Fragment {
 		);
 		mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
 
-		RecyclerView mRecyclerView = (RecyclerView) view
+		RecyclerView mRecyclerView = view
 				.findViewById(R.id.my_recycler_view);
 
 		mRecyclerView.setHasFixedSize(true);

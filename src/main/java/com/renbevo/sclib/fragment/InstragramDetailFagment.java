@@ -81,19 +81,19 @@ public class InstragramDetailFagment extends Fragment {
 	public void onViewCreated(final View view, final Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		final RatioImageView image = (RatioImageView) view
+		final RatioImageView image = view
 				.findViewById(R.id.sc_image);
-		final ImageView userImage = (ImageView) view
+		final ImageView userImage = view
 				.findViewById(R.id.sc_user_image);
-		final ImageView videoImage = (ImageView) view
+		final ImageView videoImage = view
 				.findViewById(R.id.sc_video_image);
-		final TextView text = (TextView) view.findViewById(R.id.sc_text);
-		final TextView imageSelected = (TextView) view
+		final TextView text = view.findViewById(R.id.sc_text);
+		final TextView imageSelected = view
 				.findViewById(R.id.sc_selected);
-		final TextView imageTotal = (TextView) view.findViewById(R.id.sc_total);
-		final TextView username = (TextView) view
+		final TextView imageTotal = view.findViewById(R.id.sc_total);
+		final TextView username = view
 				.findViewById(R.id.sc_user_name);
-		final FrameLayout userLayout = (FrameLayout) view
+		final FrameLayout userLayout = view
 				.findViewById(R.id.sc_content);
 
 		// Ratio 1 keeps the image square.

@@ -62,7 +62,7 @@ public class PlayerListFragment extends Fragment implements PlayerAdapter.onFlip
         // The background task reads preferences and the cache through the application context,
         // which outlives the activity.
         context = getActivity().getApplicationContext();
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -72,7 +72,7 @@ public class PlayerListFragment extends Fragment implements PlayerAdapter.onFlip
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
 
         // Initialize recycler view
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        mRecyclerView = view.findViewById(R.id.my_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);

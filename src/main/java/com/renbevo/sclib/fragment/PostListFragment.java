@@ -82,7 +82,7 @@ public class PostListFragment extends Fragment implements PostAdapter.onLoadMore
         // newInstance.
         url = getArguments().getString(URL_TAG);
         context = getActivity().getApplicationContext();
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -92,7 +92,7 @@ public class PostListFragment extends Fragment implements PostAdapter.onLoadMore
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
 
         // Initialize recycler view
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        mRecyclerView = view.findViewById(R.id.my_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);

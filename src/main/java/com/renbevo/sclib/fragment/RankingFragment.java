@@ -41,7 +41,7 @@ public class RankingFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         AdsService.loadAds(view);
         // A nested Fragment must use the child Fragment Manager.
-        pager = (ViewPager)view.findViewById(R.id.fm__pager);
+        pager = view.findViewById(R.id.fm__pager);
         // The titles decide the tab count and order. Analytics below indexes the same array by
         // pager position.
         mAdapter = new RankingFragmentAdapter(getChildFragmentManager(), getTitles(), getActivity().getApplicationContext());
@@ -50,7 +50,7 @@ public class RankingFragment extends Fragment {
         AnalyticsService.sendScreenName((SCApp) getActivity().getApplication(),
                 getActivity().getApplicationContext().getString(R.string.ga_rankings) + "/" + getTitles()[0]);
         pager.setAdapter(mAdapter);
-        TabLayout tabLayout = (TabLayout)view.findViewById(R.id.tab_layout);
+        TabLayout tabLayout = view.findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(pager);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

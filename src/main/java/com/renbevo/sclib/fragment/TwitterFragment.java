@@ -109,12 +109,12 @@ public class TwitterFragment extends Fragment {
         // Context
         context = getActivity().getApplicationContext();
 
-        progressbar = (ProgressBar) view.findViewById(R.id.fm__progressBarPager);
-        pager = (ViewPager) view.findViewById(R.id.fm__pager);
+        progressbar = view.findViewById(R.id.fm__progressBarPager);
+        pager = view.findViewById(R.id.fm__pager);
         // getInt returns 0 when the key is missing, and 0 is handled like TYPE_TWITTER.
         type = getArguments().getInt(TYPE_TAG);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        tabLayout = view.findViewById(R.id.tab_layout);
 
         // Current app language
         String lang = ((SCApp) getActivity().getApplication()).getLang();

@@ -99,7 +99,7 @@ public class TwitterListFragment extends Fragment {
         url = getArguments().getString(URL_TAG);
 
         // SwipeRefreshLayout
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -109,7 +109,7 @@ public class TwitterListFragment extends Fragment {
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
 
         // RecyclerView
-        RecyclerView mRecyclerView =  (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        RecyclerView mRecyclerView =  view.findViewById(R.id.my_recycler_view);
         mRecyclerView.setHasFixedSize(true);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());

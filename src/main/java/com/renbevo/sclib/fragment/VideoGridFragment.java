@@ -83,7 +83,7 @@ public class VideoGridFragment extends Fragment implements VideoAdapter.onLoadMo
         context = getActivity().getApplicationContext();
 
         // SwipeRefreshLayout
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -93,7 +93,7 @@ public class VideoGridFragment extends Fragment implements VideoAdapter.onLoadMo
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
 
         // RecyclerView
-        RecyclerView mRecyclerView =  (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        RecyclerView mRecyclerView =  view.findViewById(R.id.my_recycler_view);
         mRecyclerView.setHasFixedSize(true);
 
         // video_rows is used as the grid's span count, so it can vary with resource qualifiers.

@@ -36,7 +36,7 @@ public class WebFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         AdsService.loadAds(view);
 
-        WebView webView = (WebView) view.findViewById(R.id.sc_webview);
+        WebView webView = view.findViewById(R.id.sc_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         // A WebViewClient keeps the links that the page opens inside this WebView.
         webView.setWebViewClient(new WebViewClient());

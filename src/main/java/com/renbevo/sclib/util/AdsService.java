@@ -16,7 +16,7 @@ public class AdsService {
 
     public static void loadAds(View view) {
         if (showAds) {
-            AdView mAdView = (AdView) view.findViewById(R.id.fm__adView);
+            AdView mAdView = view.findViewById(R.id.fm__adView);
             if (mAdView != null) {
                 // Requests from the emulator and from the listed device IDs get test ads instead
                 // of live ones.
@@ -36,7 +36,7 @@ public class AdsService {
      */
     public static void loadAds(AppCompatActivity activity) {
         if (showAds) {
-            AdView mAdView = (AdView) activity.findViewById(R.id.fm__adView);
+            AdView mAdView = activity.findViewById(R.id.fm__adView);
             if (mAdView != null) {
                 AdRequest adRequest = new AdRequest.Builder()
                         .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
