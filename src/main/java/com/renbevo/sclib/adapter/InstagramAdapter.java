@@ -53,8 +53,6 @@ public class InstagramAdapter extends RecyclerView.Adapter<InstagramAdapter.View
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         final Instagram instagram = instagrams.getInstagrams().get(position);
-        // Captured at bind time, so a tap sends the position from this holder's latest bind.
-        final int mPosition = position;
         if (!instagram.getThumbnail().equals("")) {
             Ion.with(activity.getApplicationContext())
                     .load(instagram.getThumbnail())
@@ -104,7 +102,7 @@ public class InstagramAdapter extends RecyclerView.Adapter<InstagramAdapter.View
                 Intent intent = new Intent();
                 intent.setClass(activity, InstagramActivity.class);
                 intent.putExtra("jsonData", jsonData);
-                intent.putExtra("pageselected", mPosition);
+                intent.putExtra("pageselected", position);
                 activity.startActivity(intent);
             }
         });

@@ -54,9 +54,8 @@ public class InstagramListFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.sc_recyclerview, container,
+		return inflater.inflate(R.layout.sc_recyclerview, container,
 				false);
-		return view;
 	}
 
 	@Override

@@ -16,9 +16,8 @@ public class InstagramListFragmentAd extends InstagramListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.sc_recyclerview_ad, container,
+		return inflater.inflate(R.layout.sc_recyclerview_ad, container,
 				false);
-		return view;
 	}
 
 }

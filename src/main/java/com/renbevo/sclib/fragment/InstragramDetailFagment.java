@@ -72,9 +72,8 @@ public class InstragramDetailFagment extends Fragment {
 	@Override
 	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
-		final View view = inflater.inflate(R.layout.sc_instagram_detail,
+		return inflater.inflate(R.layout.sc_instagram_detail,
 				container, false);
-		return view;
 	}
 
 	@Override

@@ -51,8 +51,7 @@ public class PlayerListFragment extends Fragment implements PlayerAdapter.onFlip
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.sc_recyclerview, container, false);
-        return view;
+        return inflater.inflate(R.layout.sc_recyclerview, container, false);
     }
 
     @Override

@@ -15,7 +15,6 @@ public class PlayerListFragmentAd extends PlayerListFragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.sc_recyclerview_ad, container, false);
-        return view;
+        return inflater.inflate(R.layout.sc_recyclerview_ad, container, false);
     }
 }

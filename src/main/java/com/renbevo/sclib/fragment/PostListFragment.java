@@ -70,8 +70,7 @@ public class PostListFragment extends Fragment implements PostAdapter.onLoadMore
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.sc_recyclerview, container, false);
-        return view;
+        return inflater.inflate(R.layout.sc_recyclerview, container, false);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class RankingFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.sc_pagerindicator_ad, container, false);
-        return view;
+        return inflater.inflate(R.layout.sc_pagerindicator_ad, container, false);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class TableFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.sc_pagerindicator_ad, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.sc_pagerindicator_ad, container, false);
     }
 
     @Override

@@ -74,8 +74,7 @@ public class TableListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                        Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.sc_recyclerview, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.sc_recyclerview, container, false);
     }
 
     @Override

@@ -93,8 +93,7 @@ public class TwitterFragment extends Fragment {
                              Bundle savedInstanceState) {
         // The layout must contain fm__progressBarPager, fm__pager and tab_layout, which
         // onViewCreated looks up.
-        View v = inflater.inflate(R.layout.sc_pagerindicator_ad, container, false);
-        return v;
+        return inflater.inflate(R.layout.sc_pagerindicator_ad, container, false);
     }
 
     @TargetApi(21)

@@ -81,8 +81,7 @@ public class TwitterListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.sc_recyclerview, container, false);
-        return v;
+        return inflater.inflate(R.layout.sc_recyclerview, container, false);
     }
 
     @Override

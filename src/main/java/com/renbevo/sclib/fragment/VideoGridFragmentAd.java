@@ -19,7 +19,6 @@ public class VideoGridFragmentAd extends VideoGridFragment {
                              Bundle savedInstanceState) {
         // Same grid, but with the ad layout, which must keep the swipeRefreshLayout and
         // my_recycler_view ids.
-        View v = inflater.inflate(R.layout.sc_recyclerview_ad, container, false);
-        return v;
+        return inflater.inflate(R.layout.sc_recyclerview_ad, container, false);
     }
 }
