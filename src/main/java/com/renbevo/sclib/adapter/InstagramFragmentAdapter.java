@@ -34,29 +34,27 @@ public class InstagramFragmentAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Fragment frag;
         Instagram insta = list.getInstagrams().get(position);
-        String s;
+        String userImage;
 
         // A userType of "0" gives every page the list-level user image. Otherwise each post uses
         // its own.
         if (list.getUserType().equals("0")) {
-            s = list.getUserImage();
+            userImage = list.getUserImage();
         } else {
-            s = insta.getUserImage();
+            userImage = insta.getUserImage();
         }
         // position + 1 and the size give a 1-based "n of total", e.g. page index 2 of 12 shows 3
         // of 12.
-        frag = InstragramDetailFagment.newInstance(
+        return InstragramDetailFagment.newInstance(
                 insta.getUserName(),
-                s,
+                userImage,
                 position + 1,
                 list.getInstagrams().size(),
                 insta.getImg(),
                 insta.getText(),
                 insta.getLink(),
                 insta.getType());
-        return frag;
     }
 
     @Override

@@ -187,8 +187,8 @@ public class InstagramGridFragment extends Fragment {
 			instagramsList.setUserImage((json.get("ui").getAsString()));
 			instagramsList.setUserType((json.get("tu").getAsString()));
 			// Instagrams
-			JsonArray tweets = json.get("ts").getAsJsonArray();
-			for (JsonElement jsonElement : tweets) {
+			JsonArray instagrams = json.get("ts").getAsJsonArray();
+			for (JsonElement jsonElement : instagrams) {
 				instagramsList.getInstagrams().add(
 						new Instagram(jsonElement.getAsJsonObject()
 								.get("link").getAsString(), jsonElement

@@ -155,7 +155,7 @@ public class InstagramListFragment extends Fragment {
 
 		@Override
 		protected ArrayList<InstagramListV2> doInBackground(String... pars) {
-			ArrayList<InstagramListV2> playersList = new ArrayList<InstagramListV2>();
+			ArrayList<InstagramListV2> instagramList = new ArrayList<InstagramListV2>();
 			try {
 				String url = pars[0];
 				Boolean forceDownload = Boolean.valueOf(pars[1]);
@@ -175,25 +175,25 @@ public class InstagramListFragment extends Fragment {
 				if (json != null) {
 					// Each element must have "user", "name" and "img", or the loop stops at that
 					// element and null is returned.
-					for (final JsonElement playerJsonObject : json) {
-						final InstagramListV2 player = new InstagramListV2(
-								playerJsonObject.getAsJsonObject().get("user")
-										.getAsString(), playerJsonObject
+					for (final JsonElement instagramJson : json) {
+						final InstagramListV2 instagram = new InstagramListV2(
+								instagramJson.getAsJsonObject().get("user")
+										.getAsString(), instagramJson
 										.getAsJsonObject().get("name")
-										.getAsString(), playerJsonObject
+										.getAsString(), instagramJson
 										.getAsJsonObject().get("img")
 										.getAsString());
-						playersList.add(player);
+						instagramList.add(instagram);
 					}
 				} else {
-					playersList = null;
+					instagramList = null;
 				}
 
 			} catch (final Exception e) {
 				e.printStackTrace();
-				playersList = null;
+				instagramList = null;
 			}
-			return playersList;
+			return instagramList;
 		}
 
 		@Override
