@@ -101,8 +101,8 @@ public class InstagramAdapter extends RecyclerView.Adapter<InstagramAdapter.View
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(activity, InstagramActivity.class);
-                intent.putExtra("jsonData", jsonData);
-                intent.putExtra("pageselected", position);
+                intent.putExtra(InstagramActivity.KEY_DATA, jsonData);
+                intent.putExtra(InstagramActivity.KEY_PAGE_SELECTED, position);
                 activity.startActivity(intent);
             }
         });

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public class TwitterFragmentAdapter extends FragmentAdapterBase {
 
     private ArrayList<TwitterUser> users;
-    private Integer type = 1;
+    private Integer type = TYPE_TWITTER;
 
     public static final Integer TYPE_TWITTER = 1;
     public static final Integer TYPE_INSTAGRAM = 2;

@@ -177,7 +177,7 @@ public class EvolutionFragment extends Fragment {
         // parallel tasks.
         if (task == null ||
                 task.isCancelled() ||
-                task.getStatus().toString().equals("FINISHED")) {
+                task.getStatus() == AsyncTask.Status.FINISHED) {
 
             task = new DownloadTask();
             task.execute(url, forceDownload);

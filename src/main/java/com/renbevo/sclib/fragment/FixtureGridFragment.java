@@ -117,12 +117,12 @@ public class FixtureGridFragment extends Fragment {
             @Override
             public int getSpanSize(int position) {
                 int result = -1;
-                // View type 0 spans the whole row, view type 1 takes a single cell
+                // A header spans the whole row, an item takes a single cell
                 switch (mAdapter.getItemViewType(position)) {
-                    case 0:
+                    case FixtureAdapter.VIEW_HEADER:
                         result = getActivity().getApplicationContext().getResources().getInteger(R.integer.fixtures_rows);
                         break;
-                    case 1:
+                    case FixtureAdapter.VIEW_ITEM:
                         result = 1;
                         break;
                 }
@@ -174,7 +174,7 @@ public class FixtureGridFragment extends Fragment {
         // Starts a new task only when no download is running, so refreshes do not stack.
         if (task == null ||
                 task.isCancelled() ||
-                task.getStatus().toString().equals("FINISHED")) {
+                task.getStatus() == AsyncTask.Status.FINISHED) {
 
             task = new DownloadTask();
             task.execute(url, forceDownload);

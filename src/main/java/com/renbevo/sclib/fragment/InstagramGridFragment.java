@@ -149,7 +149,7 @@ public class InstagramGridFragment extends Fragment {
 		// A new task starts only when none exists, the last was cancelled or it has finished; a
 		// call while one is running is ignored.
 		if (tarea == null || tarea.isCancelled()
-				|| tarea.getStatus().toString().equals("FINISHED")) {
+				|| tarea.getStatus() == AsyncTask.Status.FINISHED) {
 			tarea = new DownloadTask();
 			// The second parameter is parsed with Boolean.valueOf, so only "true" (any case)
 			// forces a download.

@@ -141,7 +141,7 @@ public class InstagramListFragment extends Fragment {
 		// A new task starts only when none exists, the last was cancelled or it has finished; a
 		// call while one is running is ignored.
 		if (task == null || task.isCancelled()
-				|| task.getStatus().toString().equals("FINISHED")) {
+				|| task.getStatus() == AsyncTask.Status.FINISHED) {
 			task = new DownloadTask();
 			task.execute(getString(R.string.url_instagram_list_v2), force);
 		}

@@ -125,7 +125,7 @@ public class PlayerListFragment extends Fragment implements PlayerAdapter.onFlip
      */
     void loadData(String forceDownload){
         // Only 1 task
-        if(task == null || task.isCancelled() || task.getStatus().toString().equals("FINISHED")) {
+        if(task == null || task.isCancelled() || task.getStatus() == AsyncTask.Status.FINISHED) {
             task = new DownloadTask();
             // Init the downloader
             task.execute(getString(R.string.url_players), forceDownload);

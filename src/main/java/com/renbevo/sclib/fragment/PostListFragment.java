@@ -164,7 +164,7 @@ public class PostListFragment extends Fragment implements PostAdapter.onLoadMore
      */
     private void loadData(String url){
         // Only 1 task
-        if(task == null || task.isCancelled() || task.getStatus().toString().equals("FINISHED")) {
+        if(task == null || task.isCancelled() || task.getStatus() == AsyncTask.Status.FINISHED) {
             // Show loading progress
             mSwipeRefreshLayout.setRefreshing(true);
 

@@ -163,7 +163,7 @@ public class RankingListFragment extends Fragment {
      */
     public void loadData(String url, String force)
     {
-        if (task == null || task.isCancelled() || task.getStatus().toString().equals("FINISHED")) {
+        if (task == null || task.isCancelled() || task.getStatus() == AsyncTask.Status.FINISHED) {
             task = new DownloadTask();
             task.execute(url, force);
         }

@@ -184,7 +184,7 @@ public class TwitterFragment extends Fragment {
     void loadData(String url, String forceDownload) {
 
         // Downloads data if not already started
-        if (task == null || task.isCancelled() || task.getStatus().toString().equals("FINISHED")) {
+        if (task == null || task.isCancelled() || task.getStatus() == AsyncTask.Status.FINISHED) {
             task = new DownloadTask();
             task.execute(url, forceDownload);
         }

@@ -165,7 +165,7 @@ public class TwitterListFragment extends Fragment {
     public void loadData(String mUrl, String forceDownload) {
 
         // Downloads data if not already started
-        if (task == null || task.isCancelled() || task.getStatus().toString().equals("FINISHED")) {
+        if (task == null || task.isCancelled() || task.getStatus() == AsyncTask.Status.FINISHED) {
             task = new DownloadTask();
             task.execute(mUrl, forceDownload);
         }

@@ -180,7 +180,7 @@ public class VideoGridFragment extends Fragment implements VideoAdapter.onLoadMo
     void loadData(String url) {
 
         // Downloads data if not already started
-        if (task == null || task.isCancelled() || task.getStatus().toString().equals("FINISHED")) {
+        if (task == null || task.isCancelled() || task.getStatus() == AsyncTask.Status.FINISHED) {
             task = new DownloadTask();
             // Only the URL is passed; forceDownload is read from the field.
             task.execute(url);
