@@ -217,7 +217,7 @@ public class EvolutionFragment extends Fragment {
                 String cacheTime = sharedPref.getString(getString(R.string.list_tables), getString(R.string.settings_fixtures_default));
 
                 JsonArray json = Downloader.downloadAsJsonArrayWithCache(context, url, Long.parseLong(cacheTime), forceDownload, ((SCApp)getActivity().getApplication()).getLang());
-                if ((json != null)) {
+                if (json != null) {
                     for (JsonElement evolution : json) {
                         positionList = new ArrayList<Integer>();
                         // Each element must be an object with an int array "positions" and an int

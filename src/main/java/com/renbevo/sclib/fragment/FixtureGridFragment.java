@@ -237,7 +237,7 @@ public class FixtureGridFragment extends Fragment {
 
                 JsonArray json = Downloader.downloadAsJsonArrayWithCache(context, url, Long.parseLong(cacheTime), forceDownload,((SCApp)getActivity().getApplication()).getLang());
 
-                if ((json != null)) {
+                if (json != null) {
                     String currentDate = "";
                     String itemDate;
                     Integer order = 0;

@@ -183,9 +183,9 @@ public class InstagramGridFragment extends Fragment {
 					.getAsJsonObject();
 			// User info
 			instagramsList.setUserName(json.get("un").getAsString());
-			instagramsList.setUserScreenName((json.get("us").getAsString()));
-			instagramsList.setUserImage((json.get("ui").getAsString()));
-			instagramsList.setUserType((json.get("tu").getAsString()));
+			instagramsList.setUserScreenName(json.get("us").getAsString());
+			instagramsList.setUserImage(json.get("ui").getAsString());
+			instagramsList.setUserType(json.get("tu").getAsString());
 			// Instagrams
 			JsonArray instagrams = json.get("ts").getAsJsonArray();
 			for (JsonElement jsonElement : instagrams) {

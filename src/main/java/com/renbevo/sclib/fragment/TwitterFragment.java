@@ -31,10 +31,10 @@ import java.util.ArrayList;
  */
 public class TwitterFragment extends Fragment {
 
+    protected static final String TAG = "TwitterFragment";
     /**
      * Argument key under which newInstance stores the type and onViewCreated reads it back.
      */
-    protected static final String TAG = "TwitterFragment";
     protected static final String TYPE_TAG = "fragment_type";
     /**
      * Any type other than TYPE_INSTAGRAM loads the language-specific Twitter user list.
