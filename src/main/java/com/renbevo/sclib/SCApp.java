@@ -51,7 +51,7 @@ public class SCApp extends Application {
 
                 // This runs after either branch, so it logs whichever value is active.
                 Log.d(TAG, "fixture_type: "
-                        + getmFirebaseRemoteConfig().getString("fixture_type"));
+                        + getFirebaseRemoteConfig().getString("fixture_type"));
             }
         });
     }
@@ -60,7 +60,7 @@ public class SCApp extends Application {
         return lang;
     }
 
-    public FirebaseRemoteConfig getmFirebaseRemoteConfig() {
+    public FirebaseRemoteConfig getFirebaseRemoteConfig() {
         return mFirebaseRemoteConfig;
     }
 }

@@ -40,14 +40,14 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
      */
     private Integer browser;
 
-    public PostAdapter(ArrayList<Post> myDataset, int itemLayout, Activity mActivity, onLoadMoreListener ltnr, onFlipListener flipListener) {
+    public PostAdapter(ArrayList<Post> myDataset, int itemLayout, Activity activity, onLoadMoreListener loadMoreListener, onFlipListener flipListener) {
         posts = myDataset;
         this.itemLayout = itemLayout;
-        this.activity = mActivity;
+        this.activity = activity;
         this.browser = 1;
-        mLoadMoreListener = ltnr;
+        mLoadMoreListener = loadMoreListener;
         mFlipListener = flipListener;
-        PreferenceManager.getDefaultSharedPreferences(mActivity.getApplicationContext());
+        PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
     }
 
     public interface onLoadMoreListener {

@@ -69,11 +69,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         }
     }
 
-    public VideoAdapter(ArrayList<Video> videos, int itemLayout, Activity activity, onLoadMoreListener mLoadMoreListener) {
+    public VideoAdapter(ArrayList<Video> videos, int itemLayout, Activity activity, onLoadMoreListener loadMoreListener) {
         this.videos = videos;
         this.itemLayout = itemLayout;
         this.activity = activity;
-        this.mLoadMoreListener = mLoadMoreListener;
+        this.mLoadMoreListener = loadMoreListener;
     }
 
     public Activity getActivity() {

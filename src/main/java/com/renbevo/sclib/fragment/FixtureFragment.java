@@ -48,7 +48,7 @@ public class FixtureFragment extends Fragment {
         setHasOptionsMenu(true);
         // "fixture_type" must be an integer string, or parseInt throws. It is read once, and the
         // retained instance keeps it across rotation.
-        type = Integer.parseInt(((SCApp)getActivity().getApplication()).getmFirebaseRemoteConfig().getString("fixture_type"));
+        type = Integer.parseInt(((SCApp)getActivity().getApplication()).getFirebaseRemoteConfig().getString("fixture_type"));
         Log.d(TAG, "fixture_type: " + type.toString());
     }
 

@@ -46,14 +46,14 @@ public class InstagramGridFragment extends Fragment {
 	private InstagramAdapter mAdapter;
 
 	/**
-	 * @param mUrl
+	 * @param url
 	 *            url from to feed
 	 * @return A new instance of fragment InstagramGridFragment
 	 */
-	public static InstagramGridFragment newInstance(String mUrl) {
+	public static InstagramGridFragment newInstance(String url) {
 		InstagramGridFragment f = new InstagramGridFragment();
 		Bundle args = new Bundle();
-		args.putString(URL_TAG, mUrl);
+		args.putString(URL_TAG, url);
 		f.setArguments(args);
 		return f;
 	}
@@ -145,7 +145,7 @@ public class InstagramGridFragment extends Fragment {
 	/**
 	 * Call the task.
 	 */
-	public void loadData(String murl, String force) {
+	public void loadData(String url, String force) {
 		// A new task starts only when none exists, the last was cancelled or it has finished; a
 		// call while one is running is ignored.
 		if (tarea == null || tarea.isCancelled()
@@ -153,7 +153,7 @@ public class InstagramGridFragment extends Fragment {
 			tarea = new DownloadTask();
 			// The second parameter is parsed with Boolean.valueOf, so only "true" (any case)
 			// forces a download.
-			tarea.execute(murl, force);
+			tarea.execute(url, force);
 		}
 	}
 

@@ -154,11 +154,11 @@ public class InstagramListFragment extends Fragment {
 			AsyncTask<String, Void, ArrayList<InstagramListV2>> {
 
 		@Override
-		protected ArrayList<InstagramListV2> doInBackground(String... pars) {
+		protected ArrayList<InstagramListV2> doInBackground(String... params) {
 			ArrayList<InstagramListV2> instagramList = new ArrayList<InstagramListV2>();
 			try {
-				String url = pars[0];
-				Boolean forceDownload = Boolean.valueOf(pars[1]);
+				String url = params[0];
+				Boolean forceDownload = Boolean.valueOf(params[1]);
 				SharedPreferences sharedPref = PreferenceManager
 						.getDefaultSharedPreferences(context);
 				// Non-numeric preference text makes parseLong throw; the catch returns null.

@@ -38,7 +38,7 @@ public class TableFragment extends Fragment {
         setHasOptionsMenu(true);
 
         // Get the table type from Firebase Remote Config
-        type = Integer.parseInt(((SCApp) getActivity().getApplication()).getmFirebaseRemoteConfig().getString("table_type"));
+        type = Integer.parseInt(((SCApp) getActivity().getApplication()).getFirebaseRemoteConfig().getString("table_type"));
         // The remote "table_type" value must be an integer string. Integer.parseInt throws
         // NumberFormatException otherwise, and nothing here catches it.
         Log.d(TAG, "table_type: " + type.toString());

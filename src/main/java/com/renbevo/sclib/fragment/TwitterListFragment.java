@@ -162,12 +162,12 @@ public class TwitterListFragment extends Fragment {
     // Download Data
     /////////////////
 
-    public void loadData(String mUrl, String forceDownload) {
+    public void loadData(String url, String forceDownload) {
 
         // Downloads data if not already started
         if (task == null || task.isCancelled() || task.getStatus() == AsyncTask.Status.FINISHED) {
             task = new DownloadTask();
-            task.execute(mUrl, forceDownload);
+            task.execute(url, forceDownload);
         }
     }
 
